@@ -1,0 +1,20 @@
+package com.norvazo.csjlabellib.link2;
+
+/**
+ * Wraps one queued payload. AbstractPort.send stores a DataBuffer here.
+ */
+public final class Command {
+	/**
+	 * Data fields
+	 */
+	public Object dataBuffer = null;
+
+	/**
+	 * <p> Constructor.
+	 * </p>
+	 */
+	public Command(Object dataBuffer){
+		this.dataBuffer = null;
+		this.dataBuffer = dataBuffer;
+	}
+}
