@@ -308,19 +308,19 @@ public final class LabelParams {
             case 0:
             case 999999:
                 if (labelWidth != 999999) {
-                    out.append(new byte[]{});
+                    out.append(new byte[]{0x02, 'c'});
                     // label width
-                    out.append(String.format("", labelWidth).getBytes(Charset.forName("US-ASCII")));
-                    out.append(new byte[]{});
+                    out.append(String.format("%04d", labelWidth).getBytes(Charset.forName("US-ASCII")));
+                    out.append(new byte[]{0x0d});
                 }
                 break;
             case 1:
-                out.append(new byte[]{});
-                out.append(new byte[]{});
+                out.append(new byte[]{0x02, 'c', '0', '0', '0', '0', 0x0d});
+                out.append(new byte[]{0x02, 'e', 0x0d});
                 break;
             case 2:
-                out.append(new byte[]{});
-                out.append(new byte[]{});
+                out.append(new byte[]{0x02, 'c', '0', '0', '0', '0', 0x0d});
+                out.append(new byte[]{0x02, 'r', 0x0d});
                 break;
         }
         if (cutMode != 999999) {
@@ -338,10 +338,10 @@ public final class LabelParams {
         }
         if (mirror != 999999) {
             if (mirror == 0) {
-                out.append(new byte[]{});
+                out.append(new byte[]{0x02, 'n', 0x0d});
             }
             else {
-                out.append(new byte[]{});
+                out.append(new byte[]{0x02, 'm', 0x0d});
             }
         }
         if (printSpeed != 999999) {
@@ -350,19 +350,19 @@ public final class LabelParams {
             out.append(new byte[]{});
         }
         if (codePage != 999999) {
-            out.append(new byte[]{});
+            out.append(new byte[]{0x02, 'S'});
             out.append(CommandBuffer.toCommandString(codePage).getBytes(Charset.forName("US-ASCII")));
-            out.append(new byte[]{});
+            out.append(new byte[]{0x0d});
         }
         if (xPosition != 999999) {
-            out.append(new byte[]{});
-            out.append(String.format("", xPosition).getBytes(Charset.forName("US-ASCII")));
-            out.append(new byte[]{});
+            out.append(new byte[]{0x02, 'O'});
+            out.append(String.format("%04d", xPosition).getBytes(Charset.forName("US-ASCII")));
+            out.append(new byte[]{0x0d});
         }
         if (yPosition != 999999) {
-            out.append(new byte[]{});
-            out.append(String.format("", yPosition).getBytes(Charset.forName("US-ASCII")));
-            out.append(new byte[]{});
+            out.append(new byte[]{0x02, 'f'});
+            out.append(String.format("%03d", yPosition).getBytes(Charset.forName("US-ASCII")));
+            out.append(new byte[]{0x0d});
         }
         return out.toByteArray();
     }
@@ -370,54 +370,54 @@ public final class LabelParams {
     public final byte[] buildHeaderCommands() {
         StringBuffer strCmms = new StringBuffer();
         CommandBuffer out = new CommandBuffer();
-        out.append(new byte[]{});
+        out.append(new byte[]{0x02, 'L', 0x0d});
         // speed and contrast
         strCmms.setLength(0);
-        strCmms.append("");
+        strCmms.append("D");
         strCmms.append(String.valueOf(speed));
         strCmms.append(String.valueOf(contrast));
         out.append(strCmms.toString().getBytes(Charset.forName("US-ASCII")));
-        out.append(new byte[]{});
+        out.append(new byte[]{0x0d});
         if (reverse != 999999) {
-            out.append(new byte[]{});
+            out.append(new byte[]{'A'});
             out.append(String.valueOf(reverse).getBytes(Charset.forName("US-ASCII")));
-            out.append(new byte[]{});
+            out.append(new byte[]{0x0d});
         }
         if (fontSize != 999999) {
-            out.append(new byte[]{});
+            out.append(new byte[]{'P'});
             out.append(CommandBuffer.toCommandString(fontSize).getBytes(Charset.forName("US-ASCII")));
-            out.append(new byte[]{});
+            out.append(new byte[]{0x0d});
         }
         if (barcodeHeight != 999999) {
-            out.append(new byte[]{});
+            out.append(new byte[]{'S'});
             out.append(CommandBuffer.toCommandString(barcodeHeight).getBytes(Charset.forName("US-ASCII")));
-            out.append(new byte[]{});
+            out.append(new byte[]{0x0d});
         }
         if (barcodeWidth != 999999) {
-            out.append(new byte[]{});
+            out.append(new byte[]{'p'});
             out.append(CommandBuffer.toCommandString(barcodeWidth).getBytes(Charset.forName("US-ASCII")));
-            out.append(new byte[]{});
+            out.append(new byte[]{0x0d});
         }
         if (charSpacing != 999999) {
             strCmms.setLength(0);
-            strCmms.append("");
-            strCmms.append(String.format("", charSpacing));
+            strCmms.append("H");
+            strCmms.append(String.format("%02d", charSpacing));
             out.append(strCmms.toString().getBytes(Charset.forName("US-ASCII")));
-            out.append(new byte[]{});
+            out.append(new byte[]{0x0d});
         }
         if (pageLength != 999999) {
             strCmms.setLength(0);
-            strCmms.append("");
-            strCmms.append(String.format("", pageLength));
+            strCmms.append("R");
+            strCmms.append(String.format("%04d", pageLength));
             out.append(strCmms.toString().getBytes(Charset.forName("US-ASCII")));
-            out.append(new byte[]{});
+            out.append(new byte[]{0x0d});
         }
         if (gapDistance != 999999) {
             strCmms.setLength(0);
-            strCmms.append("");
-            strCmms.append(String.format("", gapDistance));
+            strCmms.append("C");
+            strCmms.append(String.format("%04d", gapDistance));
             out.append(strCmms.toString().getBytes(Charset.forName("US-ASCII")));
-            out.append(new byte[]{});
+            out.append(new byte[]{0x0d});
         }
         return out.toByteArray();
     }

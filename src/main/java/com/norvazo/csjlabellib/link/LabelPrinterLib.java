@@ -387,13 +387,13 @@ public class LabelPrinterLib {
         byte[] copyCmd;
         if (copies > 0 && 9999 >= copies) {
             StringBuffer sb = new StringBuffer();
-            sb.append("");
-            sb.append(String.format("", Integer.valueOf(copies)));
+            sb.append("Q");
+            sb.append(String.format("%04d", Integer.valueOf(copies)));
             copyBuf.append(sb.toString().getBytes(Charset.forName("US-ASCII")));
-            copyBuf.append((new byte[] {}));
-            copyCmd = copyBuf.toBytes();
+            copyBuf.append((new byte[] {0x0d}));
+            copyCmd = copyBuf.toByteArray();
         } else {
-            copyCmd = copyBuf.toBytes();
+            copyCmd = copyBuf.toByteArray();
         }
         if (copyCmd.length == 0) {
             return 1101;
@@ -408,7 +408,7 @@ public class LabelPrinterLib {
             buf.append(cut);
         }
         buf.append(copyCmd);
-		buf.append((new byte[] {}));
+		buf.append((new byte[] {'E', 0x0d}));
         feed = printerStatus.buildFeedCommands();
         if(feed.length > 0) {
             buf.append(feed);
@@ -418,9 +418,9 @@ public class LabelPrinterLib {
         int ret = 0;
         try {
             if (null != connection) {
-                ret = connection.write(buf.toBytes());
+                ret = connection.write(buf.toByteArray());
                 if (ret != 1002) {
-                   logger.write2(buf.toBytes());
+                   logger.write2(buf.toByteArray());
                 }
             } else {
                 ret = 1002;
@@ -479,13 +479,13 @@ public class LabelPrinterLib {
 
         CommandBuffer buf = new CommandBuffer();
 
-        buf.append((new byte[] {}));
+        buf.append((new byte[] {0x01, 'C', 0x0d}));
         
         try {
             if (null != connection) {
-                ret = connection.write(buf.toBytes());
+                ret = connection.write(buf.toByteArray());
                 if (ret != 1002) {
-                    logger.write2(buf.toBytes());
+                    logger.write2(buf.toByteArray());
                 }
             } else {
                 ret = 1002;

@@ -105,7 +105,7 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 		// straight after that call so the log pairs this attempt's result with its error.
 		int ret = super.connectLib(type, interfaceParams);
 		if (logger2.enabled)
-			logger2.logResultCodeAndError("connect", ret, super.getLastError());
+			logger2.logResultCodeWithMessage("connect", ret, super.getLastError());
 		return ret;
 	}
 
@@ -127,7 +127,7 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 			logger2.logMethodCall("connect", type, host, arg1);
 		int ret = super.connectLib(type, host, arg1);
 		if (logger2.enabled)
-			logger2.logResultCodeAndError("connect", ret, super.getLastError());
+			logger2.logResultCodeWithMessage("connect", ret, super.getLastError());
 		return ret;
 	}
 
@@ -152,7 +152,7 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 			logger2.logMethodCall("connect", type, host, arg1, arg2);
 		int ret = super.connectLib(type, host, arg1, arg2);
 		if (logger2.enabled)
-			logger2.logResultCodeAndError("connect", ret, super.getLastError());
+			logger2.logResultCodeWithMessage("connect", ret, super.getLastError());
 		return ret;
 	}
 
@@ -173,7 +173,7 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 			logger2.logMethodCall("connect", type, "[UsbDevice]");
 		int ret = super.connectLib(type, usbDevice);
 		if (logger2.enabled)
-			logger2.logResultCodeAndError("connect", ret, super.getLastError());
+			logger2.logResultCodeWithMessage("connect", ret, super.getLastError());
 		return ret;
 	}
 

@@ -78,7 +78,7 @@ final class PrinterLink {
      *                             -1:接続できるまでリトライする<br>
      * @return プリンタ操作の結果。 0:成功、1101:不正な引数
      */
-    public final int connectNetwork(String ipAddress, int port, int connectTimeout) {
+    public final int connectNetwork(String ipAddress, int port, int connectTimeout) throws ProtocolException {
 
         // IPAddressのnullチェック
         if( ipAddress == null  ){
@@ -138,7 +138,7 @@ final class PrinterLink {
      *                             -1:接続できるまでリトライする<br>
      * @return プリンタ操作の結果。 0:成功、1007:Bluetooth使用不可、1008:プリンタが見付からない、1101:不正な引数
      */
-    public final int connectBluetooth(String macAddress, boolean use_ssp, int connectTimeout) {
+    public final int connectBluetooth(String macAddress, boolean use_ssp, int connectTimeout) throws ProtocolException {
 
         // Bluetooth準備OKの確認を行う
         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -274,7 +274,7 @@ final class PrinterLink {
      * @param usbDevice 接続対象のUSBデバイス({@link UsbDevice })。nullの場合は見つかった対象プリンタに接続する<br>
      * @return プリンタ操作の結果。 0:成功、1003:接続エラー、1004:対象デバイスなし、1006:引数エラー、1101:不正な引数
      */
-    public final int connectUsb(Context context, UsbDevice usbDevice) {
+    public final int connectUsb(Context context, UsbDevice usbDevice) throws ProtocolException {
 
         if( context == null ){
             return 1006;
@@ -363,7 +363,7 @@ final class PrinterLink {
         }
         if( connection != null){
             try {
-                if( connection.channel.isOpened()){
+                if( connection.refCounter.getCount() > 0){
                     // 接続されている場合、切断処理を行う
                     connection.close();
                 }

@@ -1,5 +1,7 @@
 package com.norvazo.csjlabellib.link2;
 
+import com.norvazo.csjlabellib.command.CommandBuffer;
+
 /**
  * Base class for a transport. send() queues one command and flushes it at once, and close() is
  * reference counted through refCounter.
@@ -23,7 +25,7 @@ public abstract class AbstractPort {
 	 * </p>
 	 */
 	public AbstractPort() {
-		ByteChunks pending = new ByteChunks();
+		CommandBuffer pending = new CommandBuffer();
 
 		this.refCounter = new ReferenceCounter();
 		this.output = null;
@@ -109,7 +111,7 @@ public abstract class AbstractPort {
 				// Unregisters by this.type and this.address, which have to equal the type and full
 				// prefixed id used when the port was opened.
 				PortRegistry.getInstance().close(this.type, this.address);
-				// take() hands this null command to whichever thread is waiting on the queue.
+				// poll() hands this null command to whichever thread is waiting on the queue.
 				this.commandQueue.enqueue(null);
 			}
 		}

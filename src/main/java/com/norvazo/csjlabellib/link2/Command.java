@@ -7,14 +7,14 @@ public final class Command {
 	/**
 	 * Data fields
 	 */
-	public Object dataBuffer = null;
+	public Object payload = null;
 
 	/**
 	 * <p> Constructor.
 	 * </p>
 	 */
-	public Command(Object dataBuffer){
-		this.dataBuffer = null;
-		this.dataBuffer = dataBuffer;
+	public Command(Object payload){
+		this.payload = null;
+		this.payload = payload;
 	}
 }

@@ -52,10 +52,10 @@ public final class CommandQueue {
 	 * </p>
 	 * @return	command
 	 */
-	public final synchronized Command take(){
+	public final synchronized Command poll(){
 		while(this.size == 0){
 			try{
-				// Interrupts are swallowed and the wait resumes, so take() returns only once an
+				// Interrupts are swallowed and the wait resumes, so poll() returns only once an
 				// item exists.
 				wait();
 			}

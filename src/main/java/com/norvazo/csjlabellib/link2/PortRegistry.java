@@ -69,7 +69,7 @@ public final class PortRegistry {
 	 */
 	public final synchronized Object open(int portType, String deviceName,
 			int monitoringPortNumber, android.content.Context appContext,
-			android.hardware.usb.UsbDevice usbPrintDevice, int lanTimeout) {
+			android.hardware.usb.UsbDevice usbPrintDevice, int lanTimeout) throws PrinterException {
 		// Ids are "IP_" plus the name for network, "BD_ADDR_" plus the name for Bluetooth, and the
 		// bare name for USB. A registered id throws 1002, and an unknown type throws 1001.
 		AbstractPort port = null;

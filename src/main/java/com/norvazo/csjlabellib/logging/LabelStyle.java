@@ -6,32 +6,32 @@ import android.graphics.Typeface;
 public final class LabelStyle
 {
   
-    public int alignment;
+    public int style;
  
     public int fontSize;
     
-    public int horizontalDensity;
+    public int widthScale;
   
-    public int verticalDensity;
+    public int heightScale;
 
     
     public int resolution;
    
-    public Bitmap image;
+    public Bitmap bitmap;
 
         /**
-         * All fields are public, so callers may overwrite them after construction. image stays
+         * All fields are public, so callers may overwrite them after construction. bitmap stays
          * null until a caller assigns one.
          */
         public LabelStyle()
         {
             this.typeface = Typeface.DEFAULT;
-            this.alignment = 0;
+            this.style = 0;
             this.fontSize = 12;
-            this.horizontalDensity = 100;
-            this.verticalDensity = 100;
+            this.widthScale = 100;
+            this.heightScale = 100;
             this.resolution = 203;
-            this.image = null;
+            this.bitmap = null;
         }
     public Typeface typeface;
 }

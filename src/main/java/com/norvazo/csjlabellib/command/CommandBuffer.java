@@ -1,10 +1,10 @@
-package com.norvazo.csjlabellib.link2;
+package com.norvazo.csjlabellib.command;
 
 /**
  * Keeps appended arrays by reference and copies them only when joined. Changes made to an array
  * after append show up in the joined result.
  */
-public final class ByteChunks {
+public final class CommandBuffer {
 	/**
 	 * Data fields
 	 */
@@ -16,7 +16,7 @@ public final class ByteChunks {
 	 * Constructs empty chunks.
 	 * </p>
 	 */
-	public ByteChunks() {
+	public CommandBuffer() {
 		super();
 
 		this.chunks = new java.util.Vector();
@@ -65,5 +65,24 @@ public final class ByteChunks {
 			this.chunks.addElement(chunk);
 			this.totalLength += chunk.length;
 		}
+	}
+
+	/**
+	 * <p>
+	 * Returns the speed letter of a value: 1 to 26 give A to Z, 27 to 33 give a to g.
+	 * </p>
+	 * 
+	 * @param value
+	 *            the value to convert
+	 * @return the letter, empty for any other value
+	 */
+	public static String toCommandString(int value) {
+		if (value >= 1 && value <= 26) {
+			return String.valueOf((char) ('A' + value - 1));
+		}
+		if (value >= 27 && value <= 33) {
+			return String.valueOf((char) ('a' + value - 27));
+		}
+		return "";
 	}
 }
