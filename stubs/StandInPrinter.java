@@ -71,7 +71,7 @@ public class StandInPrinter {
     private int imageLength = -1;
 
     public StandInPrinter(String address, String status, String mac, String name) {
-        if (status.length() != 8 || !status.matches("[YN]{8}")) {
+        if (!status.matches("[YN]{8}")) {
             throw new IllegalArgumentException("STATUS is eight Y or N flags");
         }
         this.address = address;
@@ -208,10 +208,6 @@ public class StandInPrinter {
 
     public synchronized Map<String, byte[]> images() {
         return new LinkedHashMap<>(images);
-    }
-
-    public synchronized String status() {
-        return new String(status);
     }
 
     public synchronized void close() {

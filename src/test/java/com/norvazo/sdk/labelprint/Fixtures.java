@@ -28,6 +28,13 @@ final class Fixtures {
         return file;
     }
 
+    /** A design of one line of text in printer font 2. */
+    static LabelDesign textDesign() {
+        LabelDesign design = new LabelDesign();
+        design.drawTextPtrFont("HELLO", 1, 2, 1, 1, 0, 50, 50);
+        return design;
+    }
+
     static String text(byte[] bytes) {
         return new String(bytes, StandardCharsets.ISO_8859_1);
     }

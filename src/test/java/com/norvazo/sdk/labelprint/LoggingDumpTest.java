@@ -59,12 +59,6 @@ public class LoggingDumpTest {
         return all.toByteArray();
     }
 
-    private static LabelDesign design() {
-        LabelDesign design = new LabelDesign();
-        design.drawTextPtrFont("HELLO", 1, 2, 1, 1, 0, 50, 50);
-        return design;
-    }
-
     @Test
     public void setLog() throws Exception {
         LabelPrinter labelPrinter = new LabelPrinter();
@@ -73,7 +67,7 @@ public class LoggingDumpTest {
         assertEquals(0, labelPrinter.setPrintSpeed(3));
         assertEquals(1101, labelPrinter.setPrintSpeed(34));
         assertEquals(3, labelPrinter.getPrintSpeed());
-        assertEquals(0, labelPrinter.print(design(), 1));
+        assertEquals(0, labelPrinter.print(Fixtures.textDesign(), 1));
         assertEquals(0, labelPrinter.disconnect());
 
         String log = Fixtures.text(files("somedir"));
@@ -119,7 +113,7 @@ public class LoggingDumpTest {
         assertEquals(0, labelPrinter.connect(0, "127.0.0.1", port));
         byte[] data = {0x02, 'L', 0x0d, 'E', 0x0d};
         assertEquals(0, labelPrinter.sendData(data));
-        assertEquals(0, labelPrinter.print(design(), 3));
+        assertEquals(0, labelPrinter.print(Fixtures.textDesign(), 3));
         assertEquals(0, labelPrinter.storeNVBitmap("LOGO", png.getPath(), 16, 16, 1));
         assertEquals(0, labelPrinter.clearOutput());
         assertEquals(0, labelPrinter.disconnect());
