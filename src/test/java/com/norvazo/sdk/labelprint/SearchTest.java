@@ -98,8 +98,11 @@ public class SearchTest {
         assertEquals("Printer B", rows[1].deviceName);
         assertEquals("", rows[1].ipAddress);
         assertTrue(log().contains("searchCitizenPrinter() -> Success(0), \r\n Printer A  00:01:90:AA:00:01\r\n Printer B  00:01:90:AA:00:02\r\n"));
+    }
 
-        shadowOf(adapter).setEnabled(false);
+    @Test
+    public void bluetoothOff() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         assertEquals(0, labelPrinter.searchLabelPrinter(1, 1000, error).length);
         assertEquals(1007, error[0]);
         assertEquals(0, labelPrinter.searchCitizenPrinter(2, 1000, error).length);
