@@ -22,13 +22,20 @@ public final class NvBitmapCommand {
         if (ret != 0) {
             return ret;
         }
+        command = download(StoreModule.STOREMODULE_FLASH, name, converter.encode());
+        return 0;
+    }
+
+    /**
+     * The DPL download of a BMP image into a module (D for RAM, G for FLASH) under a name.
+     */
+    public static byte[] download(StoreModule module, String name, byte[] bmp) {
         CommandBuffer out = new CommandBuffer();
-        out.append(new byte[]{0x02, 'I', (byte) "DG".charAt(StoreModule.STOREMODULE_FLASH.ordinal()), 'b'});
+        out.append(new byte[]{0x02, 'I', (byte) "DG".charAt(module.ordinal()), 'b'});
         out.append(name.getBytes(Charset.forName("US-ASCII")));
         out.append(new byte[]{0x0d});
-        out.append(converter.encode());
-        command = out.toByteArray();
-        return 0;
+        out.append(bmp);
+        return out.toByteArray();
     }
 
     public final byte[] toBytes() {

@@ -6,6 +6,7 @@ import com.norvazo.csjlabellib.command.BitmapConverter;
 import com.norvazo.csjlabellib.command.CommandBuffer;
 import com.norvazo.csjlabellib.command.CommandType;
 import com.norvazo.csjlabellib.command.DrawCommand;
+import com.norvazo.csjlabellib.command.NvBitmapCommand;
 import com.norvazo.csjlabellib.command.StoreModule;
 import com.norvazo.csjlabellib.logging.LabelStyle;
 
@@ -446,10 +447,7 @@ public class LabelDesign {
             return 1101;
         }
         String name = String.format("DESIGNIMAGE%04d", ++imageCount);
-        images.append(new byte[]{0x02, 'I', (byte) "DG".charAt(StoreModule.STOREMODULE_RAM.ordinal()), 'b'});
-        images.append(name.getBytes(CHARSET));
-        images.append(new byte[]{0x0d});
-        images.append(bmp);
+        images.append(NvBitmapCommand.download(StoreModule.STOREMODULE_RAM, name, bmp));
         return addRecord("1Y11000", x, y, name);
     }
 
