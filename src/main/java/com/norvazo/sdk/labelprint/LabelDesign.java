@@ -17,7 +17,8 @@ import java.util.Arrays;
 /**
  * This class holds the design of a label: each draw call adds one DPL format record, and text in
  * a local font or an image adds the download of its bitmap, sent before the label format.
- * Rotation is 1 to 4; x is the column and y the row, in the printer's units.
+ * Rotation is 1 to 4; x is the column and y the row, in the printer's units. Each call is recorded
+ * for the call log, but for one given a null array, which returns 1101 unrecorded.
  */
 public class LabelDesign {
 
@@ -156,7 +157,7 @@ public class LabelDesign {
                 && isData(data[3], 255) && isPosition(x, y)) {
             ret = addRecord("1u00000", x, y, data[0] + "\u001d" + data[1] + "\u001d" + data[2] + "\u001d" + data[3]);
         }
-        return addCommand(CommandType.idDrawMaxiCode, ret, new Object[]{data, x, y});
+        return (data == null) ? ret : addCommand(CommandType.idDrawMaxiCode, ret, new Object[]{data, x, y});
     }
 
     /**
@@ -265,7 +266,7 @@ public class LabelDesign {
             }
             ret = addRecord(rotation + "W1k00000", x, y, symbol);
         }
-        return addCommand(CommandType.idDrawGS1DataBar, ret, new Object[]{data, rotation, type, pixelMultiplier, x, y});
+        return (data == null) ? ret : addCommand(CommandType.idDrawGS1DataBar, ret, new Object[]{data, rotation, type, pixelMultiplier, x, y});
     }
 
     /**
@@ -400,7 +401,7 @@ public class LabelDesign {
         if (inRange(thickness, 1, 9999)) {
             ret = addPolygon(xPoints, yPoints, 0, thickness);
         }
-        return addCommand(CommandType.idDrawPolygon, ret, new Object[]{xPoints, yPoints, thickness});
+        return (xPoints == null || yPoints == null) ? ret : addCommand(CommandType.idDrawPolygon, ret, new Object[]{xPoints, yPoints, thickness});
     }
 
     /**
@@ -411,7 +412,7 @@ public class LabelDesign {
      */
     public int fillPolygon(int[] xPoints, int[] yPoints) {
         int ret = addPolygon(xPoints, yPoints, 1, 1);
-        return addCommand(CommandType.idFillPolygon, ret, new Object[]{xPoints, yPoints});
+        return (xPoints == null || yPoints == null) ? ret : addCommand(CommandType.idFillPolygon, ret, new Object[]{xPoints, yPoints});
     }
 
     /**
@@ -425,7 +426,7 @@ public class LabelDesign {
             records.append(data.clone());
             ret = 0;
         }
-        return addCommand(CommandType.idEmbedRawDesignCommand, ret, new Object[]{data});
+        return (data == null) ? ret : addCommand(CommandType.idEmbedRawDesignCommand, ret, new Object[]{data});
     }
 
     private int addCommand(CommandType type, int ret, Object[] params) {

@@ -67,15 +67,18 @@ public class LoggingDumpTest {
         assertEquals(0, labelPrinter.setPrintSpeed(3));
         assertEquals(1101, labelPrinter.setPrintSpeed(34));
         assertEquals(3, labelPrinter.getPrintSpeed());
-        assertEquals(0, labelPrinter.print(Fixtures.textDesign(), 1));
+        LabelDesign design = Fixtures.textDesign();
+        assertEquals(1101, design.drawPolygon(null, new int[]{1, 2}, 1));
+        assertEquals(0, labelPrinter.print(design, 1));
         assertEquals(0, labelPrinter.disconnect());
+        assertTrue(Fixtures.text(printer.received()).contains("\r121100000500050HELLO\rQ0001\rE\r"));
 
         String log = Fixtures.text(files("somedir"));
         for (String line : new String[]{"METHOD call   connect(0, \"127.0.0.1\", " + port + ")\r\n",
                 "METHOD result connect() -> Success(0)\r\n", "PROPERTY set  PrintSpeed <- 3 : Success(0)\r\n",
                 "PROPERTY set  PrintSpeed <- 34 : Error(1101)\r\n", "PROPERTY get  PrintSpeed -> 3\r\n",
                 "METHOD call   print([See below], 1)\r\n-----------------Parameter Detail----------------------\r\n"
-                        + "drawTextPtrFont(\"HELLO\", 1, 2, 1, 1, 0, 50, 50) -> 0\r\n",
+                        + "drawTextPtrFont(\"HELLO\", 1, 2, 1, 1, 0, 50, 50) -> 0\r\n-",
                 "METHOD result print() -> Success(0)\r\n", "METHOD result disconnect() -> Success(0)\r\n"}) {
             assertTrue(line, log.contains(line));
         }
