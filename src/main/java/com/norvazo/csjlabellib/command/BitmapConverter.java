@@ -286,7 +286,7 @@ public final class BitmapConverter
 			}
 			// The width-driven size is used if it fits the height target or there is none.
 			// Otherwise the height-driven size is used.
-			if (scaledHeight != 0 && (targetHeight == 0 || scaledHeight <= targetHeight)) {
+			if (scaledHeight != 0 && (targetHeight <= 0 || scaledHeight <= targetHeight)) {
 				outDimensions[0] = scaledWidth;
 				outHeight[0] = scaledHeight;
 			}
@@ -338,11 +338,11 @@ public final class BitmapConverter
 						// 0x00FFFFFF, which is white.
 						argb = 16777215;
 					}
-					final byte red = (byte)(argb >> 16);
-					final byte green = (byte)(argb >> 8);
-					final byte blue = (byte)argb;
-					// The weights sum to 1000, so white (each channel -1 as a signed byte) maps to
-					// -1 and black to 0.
+					final int red = (argb >> 16) & 0xFF;
+					final int green = (argb >> 8) & 0xFF;
+					final int blue = argb & 0xFF;
+					// The weights sum to 1000, so white (each channel 255) maps to 255, stored as the
+					// byte -1, and black to 0.
 					final byte luminance = (byte)((red * 222 + green * 707 + blue * 71) / 1000);
 					if (this.ready && luminance != 0 && luminance != -1) {
 						this.ready = false;

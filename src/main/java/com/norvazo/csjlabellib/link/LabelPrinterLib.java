@@ -209,6 +209,10 @@ public class LabelPrinterLib {
             ret = 1104;
             Log.e("CSJLabelLib", e.toString());
             lastError = e.toString();
+            if (null != connection) {
+                connection.disconnect();
+            }
+            connection = null;
         }
 
         return ret;
@@ -273,6 +277,10 @@ public class LabelPrinterLib {
             ret = 1104;
             Log.e("CSJLabelLib", e.toString());
             lastError = e.toString();
+            if (null != connection) {
+                connection.disconnect();
+            }
+            connection = null;
         }
 
         return ret;
@@ -514,7 +522,9 @@ public class LabelPrinterLib {
             }
             return searcher.search(connectMode, timeout);
         } catch (Exception e) {
-            error[0] = 1104;
+            if (error != null) {
+                error[0] = 1104;
+            }
         }
         return new String[0];
     }
@@ -570,7 +580,9 @@ public class LabelPrinterLib {
                 return allInfo;
             }
         } catch (Exception e) {
-            error[0] = 1104;
+            if (error != null) {
+                error[0] = 1104;
+            }
         }
 
         return new CitizenPrinterInfo[0];

@@ -686,6 +686,7 @@ final class PrinterLink {
 
         boolean opened = false;
         ProtocolException exception = null;
+        final int firstRetryMsec = retryMsec;
 
         errorCode = 0;
         startMsec = System.currentTimeMillis();
@@ -725,7 +726,7 @@ final class PrinterLink {
                 } catch (InterruptedException e1) {
                 }
             }
-            retryMsec -= (int) (System.currentTimeMillis() - startMsec);
+            retryMsec = firstRetryMsec - (int) (System.currentTimeMillis() - startMsec);
         }while(System.currentTimeMillis() - startMsec < timeout || timeout == -1);
 
         if( !opened ){

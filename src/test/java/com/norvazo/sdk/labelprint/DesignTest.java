@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+
 import com.norvazo.csjlabellib.command.DrawCommand;
 
 import org.junit.Test;
@@ -138,6 +140,11 @@ public class DesignTest {
         assertEquals(80, Fixtures.littleEndian(bytes, bmp + 18));
         assertEquals(40, Fixtures.littleEndian(bytes, bmp + 22));
         assertEquals(40 * 40, Fixtures.blackPixels(bytes, bmp));
+
+        // yellow is light: its red and green channels are above 127 and must not count as negative
+        LabelDesign yellow = new LabelDesign();
+        assertEquals(0, yellow.drawBitmap(Fixtures.png(40, 20, Color.YELLOW).getPath(), 1, 80, 0, 10, 10));
+        assertTrue(Fixtures.blackPixels((byte[]) yellow.sysio(1001, null), bmp) < 40 * 40 / 4);
     }
 
     @Test

@@ -290,7 +290,7 @@ public final class UsbTransport extends AbstractPort {
     private boolean ensurePermission(UsbDevice device) {
 
         if (!this.usbManager.hasPermission(device)) {
-            PendingIntent permissionIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("com.norvazo.port.android.USB_PERMISSION"), 0);
+            PendingIntent permissionIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("com.norvazo.port.android.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE);
             IntentFilter usbIntentFilter = new IntentFilter("com.norvazo.port.android.USB_PERMISSION");
             this.context.registerReceiver(permissionReceiver, usbIntentFilter);
             usbManager.requestPermission(device, permissionIntent);
