@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.Arrays;
 
 import stubs.StandInPrinter;
@@ -68,10 +70,13 @@ public class ConnectTcpTest {
         assertEquals(1101, labelPrinter.connect(0, "127.0.0.300", port));
         assertEquals(1101, labelPrinter.connect(0, "localhost", port));
         assertEquals(1101, labelPrinter.connect(9, "127.0.0.1", port));
-        printer.close();
-        assertEquals(1003, labelPrinter.connect(0, "127.0.0.1", port, 1000));
+        // A port held by a socket that never listens refuses every connect, and no other
+        // process can take it meanwhile.
+        try (Socket unlistened = new Socket()) {
+            unlistened.bind(new InetSocketAddress("127.0.0.1", 0));
+            assertEquals(1003, labelPrinter.connect(0, "127.0.0.1", unlistened.getLocalPort(), 1000));
+        }
 
-        port = printer.start(0);
         assertEquals(0, labelPrinter.connect(0, "127.0.0.1", port));
         assertEquals(1001, labelPrinter.connect(0, "127.0.0.1", port));
         assertEquals(0, labelPrinter.disconnect());
