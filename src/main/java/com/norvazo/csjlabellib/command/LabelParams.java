@@ -4,133 +4,83 @@ import java.nio.charset.Charset;
 
 public final class LabelParams {
     // 999999 marks a parameter that is not set and is left out of the commands
-    private int speed = 1; // [1-2]
-    private int contrast = 1; // [1-3]
-    private int reverse = 999999; // [0-1]
-    private int labelWidth = 999999; // [1-9999]
-    private int mirror = 999999; // [0-1]
-    private int fontSize = 999999; // [1-33]
-    private int codePage = 999999; // [1-33]
-    private int barcodeHeight = 999999; // [1-33]
-    private int barcodeWidth = 999999; // [1-24] except 9
-    private int charSpacing = 999999; // [0-30]
-    private int printSpeed = 999999; // [0-1]
-    private int pageLength = 999999; // [0-9999]
-    private int gapDistance = 999999; // [0-9999]
-    private int printDirection = 999999; // [0-7]
-    private int xPosition = 999999; // [220-813]
-    private int yPosition = 999999; // [0-9999]
-    private int printMode = 999999; // [0-2]
-    private int cutMode = 999999; // [0-1]
-    private int tearOff = 999999; // [0-1]
-    private int copyCount = 999999;
-    private int delayMillis = 999999;
-    private int reserveSpace = 999999;
-    private int fontStyle = 999999;
-    private int locationX = 999999;
-    private int locationY = 999999;
-    private int checksum = 999999;
+    private int horizontalMagnification = 1; // [1-2]
+    private int verticalMagnification = 1; // [1-3]
+    private int formatAttribute = 999999; // [0-1]
+    private int continuousMediaLength = 999999; // [1-9999]
+    private int measurementUnit = 999999; // [0-1]
+    private int printSpeed = 999999; // [1-33]
+    private int feedSpeed = 999999; // [1-33]
+    private int slewSpeed = 999999; // [1-33]
+    private int backupSpeed = 999999; // [1-24] except 9
+    private int printDarkness = 999999; // [0-30]
+    private int doubleHeat = 999999; // [0-1]
+    private int verticalOffset = 999999; // [0-9999]
+    private int horizontalOffset = 999999; // [0-9999]
+    private int mediaHandling = 999999; // [0-7]
+    private int startOffset = 999999; // [220-813]
+    private int stopOffset = 999999; // [0-9999]
+    private int labelSensor = 999999; // [0-2]
+    private int printMethod = 999999; // [0-1]
+    private int sensorLocation = 999999; // [0-1]
+    private int commandInterpreterInAction = 999999;
+    private int paperError = 999999;
+    private int ribbonEnd = 999999;
+    private int batchProcessing = 999999;
+    private int printing = 999999;
+    private int pause = 999999;
+    private int waitingForPeeling = 999999;
 
-    public final int setSpeed(int speed) {
-        if (speed <= 0 || 2 < speed) {
+    public final int setHorizontalMagnification(int horizontalMagnification) {
+        if (horizontalMagnification <= 0 || 2 < horizontalMagnification) {
             return 1101;
         }
-        this.speed = speed;
+        this.horizontalMagnification = horizontalMagnification;
         return 0;
     }
-    public final int getSpeed() {return speed;}
+    public final int getHorizontalMagnification() {return horizontalMagnification;}
 
-    public final int setContrast(int contrast) {
-        if (contrast <= 0 || 3 < contrast) {
+    public final int setVerticalMagnification(int verticalMagnification) {
+        if (verticalMagnification <= 0 || 3 < verticalMagnification) {
             return 1101;
         }
-        this.contrast = contrast;
+        this.verticalMagnification = verticalMagnification;
         return 0;
     }
-    public final int getContrast() {return contrast;}
+    public final int getVerticalMagnification() {return verticalMagnification;}
 
-    public final int setReverse(int reverse) {
-        if ((reverse < 0 || 1 < reverse) &&
-                reverse != 999999) {
+    public final int setFormatAttribute(int formatAttribute) {
+        if ((formatAttribute < 0 || 1 < formatAttribute) &&
+                formatAttribute != 999999) {
             return 1101;
         }
-        this.reverse = reverse;
+        this.formatAttribute = formatAttribute;
         return 0;
     }
-    public final int getReverse() {return reverse;}
+    public final int getFormatAttribute() {return formatAttribute;}
 
-    public final int setLabelWidth(int labelWidth) {
-        if ((labelWidth <= 0 || 9999 < labelWidth) &&
-                labelWidth != 999999) {
+    public final int setContinuousMediaLength(int continuousMediaLength) {
+        if ((continuousMediaLength <= 0 || 9999 < continuousMediaLength) &&
+                continuousMediaLength != 999999) {
             return 1101;
         }
-        this.labelWidth = labelWidth;
+        this.continuousMediaLength = continuousMediaLength;
         return 0;
     }
-    public final int getLabelWidth() {return labelWidth;}
+    public final int getContinuousMediaLength() {return continuousMediaLength;}
 
-    public final int setMirror(int mirror) {
-        if ((mirror < 0 || 1 < mirror) &&
-                mirror != 999999) {
+    public final int setMeasurementUnit(int measurementUnit) {
+        if ((measurementUnit < 0 || 1 < measurementUnit) &&
+                measurementUnit != 999999) {
             return 1101;
         }
-        this.mirror = mirror;
+        this.measurementUnit = measurementUnit;
         return 0;
     }
-    public final int getMirror() {return mirror;}
-
-    public final int setFontSize(int fontSize) {
-        if ((fontSize <= 0 || 33 < fontSize) &&
-                fontSize != 999999) {
-            return 1101;
-        }
-        this.fontSize = fontSize;
-        return 0;
-    }
-    public final int getFontSize() {return fontSize;}
-
-    public final int setCodePage(int codePage) {
-        if ((codePage <= 0 || 33 < codePage) &&
-                codePage != 999999) {
-            return 1101;
-        }
-        this.codePage = codePage;
-        return 0;
-    }
-    public final int getCodePage() {return codePage;}
-
-    public final int setBarcodeHeight(int barcodeHeight) {
-        if ((barcodeHeight <= 0 || 33 < barcodeHeight) &&
-                barcodeHeight != 999999) {
-            return 1101;
-        }
-        this.barcodeHeight = barcodeHeight;
-        return 0;
-    }
-    public final int getBarcodeHeight() {return barcodeHeight;}
-
-    public final int setBarcodeWidth(int barcodeWidth) {
-        if (((barcodeWidth <= 0 || 24 < barcodeWidth) || barcodeWidth == 9) &&
-                barcodeWidth != 999999) {
-            return 1101;
-        }
-        this.barcodeWidth = barcodeWidth;
-        return 0;
-    }
-    public final int getBarcodeWidth() {return barcodeWidth;}
-
-    public final int setCharSpacing(int charSpacing) {
-        if ((charSpacing < 0 || 30 < charSpacing) &&
-                charSpacing != 999999) {
-            return 1101;
-        }
-        this.charSpacing = charSpacing;
-        return 0;
-    }
-    public final int getCharSpacing() {return charSpacing;}
+    public final int getMeasurementUnit() {return measurementUnit;}
 
     public final int setPrintSpeed(int printSpeed) {
-        if ((printSpeed < 0 || 1 < printSpeed) &&
+        if ((printSpeed <= 0 || 33 < printSpeed) &&
                 printSpeed != 999999) {
             return 1101;
         }
@@ -139,137 +89,187 @@ public final class LabelParams {
     }
     public final int getPrintSpeed() {return printSpeed;}
 
-    public final int setPageLength(int pageLength) {
-        if ((pageLength < 0 || 9999 < pageLength) &&
-                pageLength != 999999) {
+    public final int setFeedSpeed(int feedSpeed) {
+        if ((feedSpeed <= 0 || 33 < feedSpeed) &&
+                feedSpeed != 999999) {
             return 1101;
         }
-        this.pageLength = pageLength;
+        this.feedSpeed = feedSpeed;
         return 0;
     }
-    public final int getPageLength() {return pageLength;}
+    public final int getFeedSpeed() {return feedSpeed;}
 
-    public final int setGapDistance(int gapDistance) {
-        if ((gapDistance < 0 || 9999 < gapDistance) &&
-                gapDistance != 999999) {
+    public final int setSlewSpeed(int slewSpeed) {
+        if ((slewSpeed <= 0 || 33 < slewSpeed) &&
+                slewSpeed != 999999) {
             return 1101;
         }
-        this.gapDistance = gapDistance;
+        this.slewSpeed = slewSpeed;
         return 0;
     }
-    public final int getGapDistance() {return gapDistance;}
+    public final int getSlewSpeed() {return slewSpeed;}
 
-    public final int setPrintDirection(int printDirection) {
-        if ((printDirection < 0 || 7 < printDirection) &&
-                printDirection != 999999) {
+    public final int setBackupSpeed(int backupSpeed) {
+        if (((backupSpeed <= 0 || 24 < backupSpeed) || backupSpeed == 9) &&
+                backupSpeed != 999999) {
             return 1101;
         }
-        this.printDirection = printDirection;
+        this.backupSpeed = backupSpeed;
         return 0;
     }
-    public final int getPrintDirection() {return printDirection;}
+    public final int getBackupSpeed() {return backupSpeed;}
 
-    public final int setXPosition(int xPosition) {
-        if ((xPosition < 220 || 813 < xPosition) &&
-                xPosition != 999999) {
+    public final int setPrintDarkness(int printDarkness) {
+        if ((printDarkness < 0 || 30 < printDarkness) &&
+                printDarkness != 999999) {
             return 1101;
         }
-        this.xPosition = xPosition;
+        this.printDarkness = printDarkness;
         return 0;
     }
-    public final int getXPosition() {return xPosition;}
+    public final int getPrintDarkness() {return printDarkness;}
 
-    public final int setYPosition(int yPosition) {
-        if ((yPosition < 0 || 9999 < yPosition) &&
-                yPosition != 999999) {
+    public final int setDoubleHeat(int doubleHeat) {
+        if ((doubleHeat < 0 || 1 < doubleHeat) &&
+                doubleHeat != 999999) {
             return 1101;
         }
-        this.yPosition = yPosition;
+        this.doubleHeat = doubleHeat;
         return 0;
     }
-    public final int getYPosition() {return yPosition;}
+    public final int getDoubleHeat() {return doubleHeat;}
 
-    public final int setPrintMode(int printMode) {
-        if ((printMode < 0 || 2 < printMode) &&
-                printMode != 999999) {
+    public final int setVerticalOffset(int verticalOffset) {
+        if ((verticalOffset < 0 || 9999 < verticalOffset) &&
+                verticalOffset != 999999) {
             return 1101;
         }
-        if (printMode == 0) {
-            if (labelWidth <= 0 || 9999 < labelWidth) { // labelWidth illegal
+        this.verticalOffset = verticalOffset;
+        return 0;
+    }
+    public final int getVerticalOffset() {return verticalOffset;}
+
+    public final int setHorizontalOffset(int horizontalOffset) {
+        if ((horizontalOffset < 0 || 9999 < horizontalOffset) &&
+                horizontalOffset != 999999) {
+            return 1101;
+        }
+        this.horizontalOffset = horizontalOffset;
+        return 0;
+    }
+    public final int getHorizontalOffset() {return horizontalOffset;}
+
+    public final int setMediaHandling(int mediaHandling) {
+        if ((mediaHandling < 0 || 7 < mediaHandling) &&
+                mediaHandling != 999999) {
+            return 1101;
+        }
+        this.mediaHandling = mediaHandling;
+        return 0;
+    }
+    public final int getMediaHandling() {return mediaHandling;}
+
+    public final int setStartOffset(int startOffset) {
+        if ((startOffset < 220 || 813 < startOffset) &&
+                startOffset != 999999) {
+            return 1101;
+        }
+        this.startOffset = startOffset;
+        return 0;
+    }
+    public final int getStartOffset() {return startOffset;}
+
+    public final int setStopOffset(int stopOffset) {
+        if ((stopOffset < 0 || 9999 < stopOffset) &&
+                stopOffset != 999999) {
+            return 1101;
+        }
+        this.stopOffset = stopOffset;
+        return 0;
+    }
+    public final int getStopOffset() {return stopOffset;}
+
+    public final int setLabelSensor(int labelSensor) {
+        if ((labelSensor < 0 || 2 < labelSensor) &&
+                labelSensor != 999999) {
+            return 1101;
+        }
+        if (labelSensor == 0) {
+            if (continuousMediaLength <= 0 || 9999 < continuousMediaLength) { // continuousMediaLength illegal
                 return 1101;
             }
         }
-        this.printMode = printMode;
+        this.labelSensor = labelSensor;
         return 0;
     }
-    public final int getPrintMode() {return printMode;}
+    public final int getLabelSensor() {return labelSensor;}
 
-    public final int setCutMode(int cutMode) {
-        if ((cutMode < 0 || 1 < cutMode) &&
-                cutMode != 999999) {
+    public final int setPrintMethod(int printMethod) {
+        if ((printMethod < 0 || 1 < printMethod) &&
+                printMethod != 999999) {
             return 1101;
         }
-        this.cutMode = cutMode;
+        this.printMethod = printMethod;
         return 0;
     }
-    public final int getCutMode() {return cutMode;}
+    public final int getPrintMethod() {return printMethod;}
 
-    public final int setTearOff(int tearOff) {
-        if ((tearOff < 0 || 1 < tearOff) &&
-                tearOff != 999999) {
+    public final int setSensorLocation(int sensorLocation) {
+        if ((sensorLocation < 0 || 1 < sensorLocation) &&
+                sensorLocation != 999999) {
             return 1101;
         }
-        this.tearOff = tearOff;
+        this.sensorLocation = sensorLocation;
         return 0;
     }
-    public final int getTearOff() {return tearOff;}
+    public final int getSensorLocation() {return sensorLocation;}
 
-    public final int setCopyCount(int copyCount) {
-        this.copyCount = copyCount;
+    public final int setCommandInterpreterInAction(int commandInterpreterInAction) {
+        this.commandInterpreterInAction = commandInterpreterInAction;
         return 0;
     }
-    public final int getCopyCount() {return copyCount;}
+    public final int getCommandInterpreterInAction() {return commandInterpreterInAction;}
 
-    public final int setDelayMillis(int delayMillis) {
-        this.delayMillis = delayMillis;
+    public final int setPaperError(int paperError) {
+        this.paperError = paperError;
         return 0;
     }
-    public final int getDelayMillis() {return delayMillis;}
+    public final int getPaperError() {return paperError;}
 
-    public final int setReserveSpace(int reserveSpace) {
-        this.reserveSpace = reserveSpace;
+    public final int setRibbonEnd(int ribbonEnd) {
+        this.ribbonEnd = ribbonEnd;
         return 0;
     }
-    public final int getReserveSpace() {return reserveSpace;}
+    public final int getRibbonEnd() {return ribbonEnd;}
 
-    public final int setFontStyle(int fontStyle) {
-        this.fontStyle = fontStyle;
+    public final int setBatchProcessing(int batchProcessing) {
+        this.batchProcessing = batchProcessing;
         return 0;
     }
-    public final int getFontStyle() {return fontStyle;}
+    public final int getBatchProcessing() {return batchProcessing;}
 
-    public final int setLocationX(int x) {
-        this.locationX = x;
+    public final int setPrinting(int printing) {
+        this.printing = printing;
         return 0;
     }
-    public final int getLocationX() {return locationX;}
+    public final int getPrinting() {return printing;}
 
-    public final int setLocationY(int y) {
-        this.locationY = y;
+    public final int setPause(int pause) {
+        this.pause = pause;
         return 0;
     }
-    public final int getLocationY() {return locationY;}
+    public final int getPause() {return pause;}
 
-    public final int setChecksum(int checksum) {
-        this.checksum = checksum;
+    public final int setWaitingForPeeling(int waitingForPeeling) {
+        this.waitingForPeeling = waitingForPeeling;
         return 0;
     }
-    public final int getChecksum() {return checksum;}
+    public final int getWaitingForPeeling() {return waitingForPeeling;}
 
     public final byte[] buildLabelCommands() {
         CommandBuffer out = new CommandBuffer();
         out.append(new byte[]{});
-        switch (printDirection) {
+        switch (mediaHandling) {
             case 0:
                 out.append(new byte[]{});
                 out.append(new byte[]{});
@@ -304,13 +304,13 @@ public final class LabelParams {
                 out.append(new byte[]{});
                 break;
         }
-        switch (printMode) {
+        switch (labelSensor) {
             case 0:
             case 999999:
-                if (labelWidth != 999999) {
+                if (continuousMediaLength != 999999) {
                     out.append(new byte[]{0x02, 'c'});
-                    // label width
-                    out.append(String.format("%04d", labelWidth).getBytes(Charset.forName("US-ASCII")));
+                    // continuous media length
+                    out.append(String.format("%04d", continuousMediaLength).getBytes(Charset.forName("US-ASCII")));
                     out.append(new byte[]{0x0d});
                 }
                 break;
@@ -323,45 +323,45 @@ public final class LabelParams {
                 out.append(new byte[]{0x02, 'r', 0x0d});
                 break;
         }
-        if (cutMode != 999999) {
-            if (cutMode == 0) {
+        if (printMethod != 999999) {
+            if (printMethod == 0) {
                 out.append(new byte[]{});
             }
             else {
                 out.append(new byte[]{});
             }
         }
-        if (tearOff != 999999) {
+        if (sensorLocation != 999999) {
             out.append(new byte[]{});
-            out.append(String.valueOf(tearOff).getBytes(Charset.forName("US-ASCII")));
+            out.append(String.valueOf(sensorLocation).getBytes(Charset.forName("US-ASCII")));
             out.append(new byte[]{});
         }
-        if (mirror != 999999) {
-            if (mirror == 0) {
+        if (measurementUnit != 999999) {
+            if (measurementUnit == 0) {
                 out.append(new byte[]{0x02, 'n', 0x0d});
             }
             else {
                 out.append(new byte[]{0x02, 'm', 0x0d});
             }
         }
-        if (printSpeed != 999999) {
+        if (doubleHeat != 999999) {
             out.append(new byte[]{});
-            out.append(String.valueOf(printSpeed).getBytes(Charset.forName("US-ASCII")));
+            out.append(String.valueOf(doubleHeat).getBytes(Charset.forName("US-ASCII")));
             out.append(new byte[]{});
         }
-        if (codePage != 999999) {
+        if (feedSpeed != 999999) {
             out.append(new byte[]{0x02, 'S'});
-            out.append(CommandBuffer.toCommandString(codePage).getBytes(Charset.forName("US-ASCII")));
+            out.append(CommandBuffer.toCommandString(feedSpeed).getBytes(Charset.forName("US-ASCII")));
             out.append(new byte[]{0x0d});
         }
-        if (xPosition != 999999) {
+        if (startOffset != 999999) {
             out.append(new byte[]{0x02, 'O'});
-            out.append(String.format("%04d", xPosition).getBytes(Charset.forName("US-ASCII")));
+            out.append(String.format("%04d", startOffset).getBytes(Charset.forName("US-ASCII")));
             out.append(new byte[]{0x0d});
         }
-        if (yPosition != 999999) {
+        if (stopOffset != 999999) {
             out.append(new byte[]{0x02, 'f'});
-            out.append(String.format("%03d", yPosition).getBytes(Charset.forName("US-ASCII")));
+            out.append(String.format("%03d", stopOffset).getBytes(Charset.forName("US-ASCII")));
             out.append(new byte[]{0x0d});
         }
         return out.toByteArray();
@@ -371,51 +371,51 @@ public final class LabelParams {
         StringBuffer strCmms = new StringBuffer();
         CommandBuffer out = new CommandBuffer();
         out.append(new byte[]{0x02, 'L', 0x0d});
-        // speed and contrast
+        // horizontal and vertical magnification
         strCmms.setLength(0);
         strCmms.append("D");
-        strCmms.append(String.valueOf(speed));
-        strCmms.append(String.valueOf(contrast));
+        strCmms.append(String.valueOf(horizontalMagnification));
+        strCmms.append(String.valueOf(verticalMagnification));
         out.append(strCmms.toString().getBytes(Charset.forName("US-ASCII")));
         out.append(new byte[]{0x0d});
-        if (reverse != 999999) {
+        if (formatAttribute != 999999) {
             out.append(new byte[]{'A'});
-            out.append(String.valueOf(reverse).getBytes(Charset.forName("US-ASCII")));
+            out.append(String.valueOf(formatAttribute).getBytes(Charset.forName("US-ASCII")));
             out.append(new byte[]{0x0d});
         }
-        if (fontSize != 999999) {
+        if (printSpeed != 999999) {
             out.append(new byte[]{'P'});
-            out.append(CommandBuffer.toCommandString(fontSize).getBytes(Charset.forName("US-ASCII")));
+            out.append(CommandBuffer.toCommandString(printSpeed).getBytes(Charset.forName("US-ASCII")));
             out.append(new byte[]{0x0d});
         }
-        if (barcodeHeight != 999999) {
+        if (slewSpeed != 999999) {
             out.append(new byte[]{'S'});
-            out.append(CommandBuffer.toCommandString(barcodeHeight).getBytes(Charset.forName("US-ASCII")));
+            out.append(CommandBuffer.toCommandString(slewSpeed).getBytes(Charset.forName("US-ASCII")));
             out.append(new byte[]{0x0d});
         }
-        if (barcodeWidth != 999999) {
+        if (backupSpeed != 999999) {
             out.append(new byte[]{'p'});
-            out.append(CommandBuffer.toCommandString(barcodeWidth).getBytes(Charset.forName("US-ASCII")));
+            out.append(CommandBuffer.toCommandString(backupSpeed).getBytes(Charset.forName("US-ASCII")));
             out.append(new byte[]{0x0d});
         }
-        if (charSpacing != 999999) {
+        if (printDarkness != 999999) {
             strCmms.setLength(0);
             strCmms.append("H");
-            strCmms.append(String.format("%02d", charSpacing));
+            strCmms.append(String.format("%02d", printDarkness));
             out.append(strCmms.toString().getBytes(Charset.forName("US-ASCII")));
             out.append(new byte[]{0x0d});
         }
-        if (pageLength != 999999) {
+        if (verticalOffset != 999999) {
             strCmms.setLength(0);
             strCmms.append("R");
-            strCmms.append(String.format("%04d", pageLength));
+            strCmms.append(String.format("%04d", verticalOffset));
             out.append(strCmms.toString().getBytes(Charset.forName("US-ASCII")));
             out.append(new byte[]{0x0d});
         }
-        if (gapDistance != 999999) {
+        if (horizontalOffset != 999999) {
             strCmms.setLength(0);
             strCmms.append("C");
-            strCmms.append(String.format("%04d", gapDistance));
+            strCmms.append(String.format("%04d", horizontalOffset));
             out.append(strCmms.toString().getBytes(Charset.forName("US-ASCII")));
             out.append(new byte[]{0x0d});
         }
@@ -424,7 +424,7 @@ public final class LabelParams {
 
     public final byte[] buildCutCommands() {
         CommandBuffer out = new CommandBuffer();
-        switch (printDirection) {
+        switch (mediaHandling) {
             case 4:
             case 5:
                 out.append(new byte[]{});
@@ -437,7 +437,7 @@ public final class LabelParams {
 
     public final byte[] buildFeedCommands() {
         CommandBuffer out = new CommandBuffer();
-        switch (printDirection) {
+        switch (mediaHandling) {
             case 3:
             case 5:
                 out.append(new byte[]{});

@@ -332,13 +332,13 @@ public class LabelPrinterLib {
             if (ret == 0) {
                 int status = connection.getStatus();
 
-                printerStatus.setCopyCount((status & 0x80) != 0 ? 1 : 0);
-                printerStatus.setDelayMillis((status & 0x40) != 0 ? 1 : 0);
-                printerStatus.setReserveSpace((status & 0x20) != 0 ? 1 : 0);
-                printerStatus.setFontStyle((status & 0x10) != 0 ? 1 : 0);
-                printerStatus.setLocationX((status & 0x08) != 0 ? 1 : 0);
-                printerStatus.setLocationY((status & 0x04) != 0 ? 1 : 0);
-                printerStatus.setChecksum((status & 0x02) != 0 ? 1 : 0);
+                printerStatus.setCommandInterpreterInAction((status & 0x80) != 0 ? 1 : 0);
+                printerStatus.setPaperError((status & 0x40) != 0 ? 1 : 0);
+                printerStatus.setRibbonEnd((status & 0x20) != 0 ? 1 : 0);
+                printerStatus.setBatchProcessing((status & 0x10) != 0 ? 1 : 0);
+                printerStatus.setPrinting((status & 0x08) != 0 ? 1 : 0);
+                printerStatus.setPause((status & 0x04) != 0 ? 1 : 0);
+                printerStatus.setWaitingForPeeling((status & 0x02) != 0 ? 1 : 0);
             }
         } else {
             ret = 1002;
@@ -597,38 +597,38 @@ public class LabelPrinterLib {
      * 横（ＨＴ）方向の倍率を設定します。
      */
     public int setHorizontalMagnification(int magnification) {
-        return printerStatus.setSpeed(magnification);
+        return printerStatus.setHorizontalMagnification(magnification);
     }
 
     /**
      * 横（ＨＴ）方向の倍率を取得します。
      */
     public int getHorizontalMagnification() {
-        return printerStatus.getSpeed();
+        return printerStatus.getHorizontalMagnification();
     }
     /**
      * 縦（ＶＴ）方向の倍率を設定します。
      */
     public int setVerticalMagnification(int magnification) {
-        return printerStatus.setContrast(magnification);
+        return printerStatus.setVerticalMagnification(magnification);
     }
     /**
      * 縦（ＶＴ）方向の倍率を取得します。
      */
     public int getVerticalMagnification() {
-        return printerStatus.getContrast();
+        return printerStatus.getVerticalMagnification();
     }
     /**
      * フォーマット属性を設定します。
      */
     public int setFormatAttribute(int attribute) {
-        return printerStatus.setReverse(attribute);
+        return printerStatus.setFormatAttribute(attribute);
     }
     /**
      * フォーマット属性を取得します。
      */
     public int getFormatAttribute() {
-        return printerStatus.getReverse();
+        return printerStatus.getFormatAttribute();
     }
 
 
@@ -636,14 +636,14 @@ public class LabelPrinterLib {
      * 連続印刷時の紙長を設定します。
      */
     public int setContinuousMediaLength(int attribute) {
-        return printerStatus.setLabelWidth(attribute);
+        return printerStatus.setContinuousMediaLength(attribute);
     }
 
     /**
      * 連続印刷時の紙長を取得します。
      */
     public int getContinuousMediaLength() {
-        return printerStatus.getLabelWidth();
+        return printerStatus.getContinuousMediaLength();
     }
 
     
@@ -651,14 +651,14 @@ public class LabelPrinterLib {
      * 測定単位を設定します。
      */
     public int setMeasurementUnit(int attribute) {
-        return printerStatus.setMirror(attribute);
+        return printerStatus.setMeasurementUnit(attribute);
     }
 
     /**
      * 測定単位を取得します。
      */
     public int getMeasurementUnit() {
-        return printerStatus.getMirror();
+        return printerStatus.getMeasurementUnit();
     }
 
     
@@ -666,14 +666,14 @@ public class LabelPrinterLib {
      * 印刷速度を設定します。
      */
     public int setPrintSpeed(int attribute) {
-        return printerStatus.setFontSize(attribute);
+        return printerStatus.setPrintSpeed(attribute);
     }
 
     /**
      * 印刷速度を取得します。
      */
     public int getPrintSpeed() {
-        return printerStatus.getFontSize();
+        return printerStatus.getPrintSpeed();
     }
 
     
@@ -681,55 +681,55 @@ public class LabelPrinterLib {
      * 繰り出し速度を設定します。
      */
     public int setFeedSpeed(int attribute) {
-        return printerStatus.setCodePage(attribute);
+        return printerStatus.setFeedSpeed(attribute);
     }
 
     /**
      * 繰り出し速度を取得します。
      */
     public int getFeedSpeed() {
-        return printerStatus.getCodePage();
+        return printerStatus.getFeedSpeed();
     }
 
     /**
      * スルー速度を設定します。
      */
     public int setSlewSpeed(int attribute) {
-        return printerStatus.setBarcodeHeight(attribute);
+        return printerStatus.setSlewSpeed(attribute);
     }
 
     /**
      * スルー速度を取得します。
      */
     public int getSlewSpeed() {
-        return printerStatus.getBarcodeHeight();
+        return printerStatus.getSlewSpeed();
     }
 
     /**
      * バックアップ速度を設定します。
      */
     public int setBackupSpeed(int attribute) {
-        return printerStatus.setBarcodeWidth(attribute);
+        return printerStatus.setBackupSpeed(attribute);
     }
     /**
      * バックアップ速度を取得します。
      */
     public int getBackupSpeed() {
-        return printerStatus.getBarcodeWidth();
+        return printerStatus.getBackupSpeed();
     }
 
     /**
      * 印刷濃度を設定します。
      */
     public int setPrintDarkness(int attribute) {
-        return printerStatus.setCharSpacing(attribute);
+        return printerStatus.setPrintDarkness(attribute);
     }
 
     /**
      * 印刷濃度を取得します。
      */
     public int getPrintDarkness() {
-        return printerStatus.getCharSpacing();
+        return printerStatus.getPrintDarkness();
     }
 
     
@@ -737,14 +737,14 @@ public class LabelPrinterLib {
      * ダブルヒートを設定します。
      */
     public int setDoubleHeat(int attribute) {
-        return printerStatus.setPrintSpeed(attribute);
+        return printerStatus.setDoubleHeat(attribute);
     }
 
     /**
      * ダブルヒートを取得します。
      */
     public int getDoubleHeat() {
-        return printerStatus.getPrintSpeed();
+        return printerStatus.getDoubleHeat();
     }
 
     
@@ -752,14 +752,14 @@ public class LabelPrinterLib {
      * 垂直方向オフセットを設定します。
      */
     public int setVerticalOffset(int attribute) {
-        return printerStatus.setPageLength(attribute);
+        return printerStatus.setVerticalOffset(attribute);
     }
 
     /**
      * 垂直方向オフセットを取得します。
      */
     public int getVerticalOffset() {
-        return printerStatus.getPageLength();
+        return printerStatus.getVerticalOffset();
     }
 
     
@@ -767,14 +767,14 @@ public class LabelPrinterLib {
      * 水平方向オフセットを設定します。
      */
     public int setHorizontalOffset(int attribute) {
-        return printerStatus.setGapDistance(attribute);
+        return printerStatus.setHorizontalOffset(attribute);
     }
 
     /**
      * 水平方向オフセットを取得します。
      */
     public int getHorizontalOffset() {
-        return printerStatus.getGapDistance();
+        return printerStatus.getHorizontalOffset();
     }
 
     
@@ -782,42 +782,42 @@ public class LabelPrinterLib {
      * メディア取り扱いを設定します。
      */
     public int setMediaHandling(int attribute) {
-        return printerStatus.setPrintDirection(attribute);
+        return printerStatus.setMediaHandling(attribute);
     }
 
     /**
      * メディア取り扱いを取得します。
      */
     public int getMediaHandling() {
-        return printerStatus.getPrintDirection();
+        return printerStatus.getMediaHandling();
     }
 
     /**
      * 印刷開始オフセットを設定します。
      */
     public int setStartOffset(int attribute) {
-        return printerStatus.setXPosition(attribute);
+        return printerStatus.setStartOffset(attribute);
     }
 
     /**
      * 印刷開始オフセットを取得します。
      */
     public int getStartOffset() {
-        return printerStatus.getXPosition();
+        return printerStatus.getStartOffset();
     }
 
     /**
      * 印刷停止オフセットを設定します。
      */
     public int setStopOffset(int attribute) {
-        return printerStatus.setYPosition(attribute);
+        return printerStatus.setStopOffset(attribute);
     }
 
     /**
      * 印刷停止オフセットを取得します。
      */
     public int getStopOffset() {
-        return printerStatus.getYPosition();
+        return printerStatus.getStopOffset();
     }
 
     
@@ -825,14 +825,14 @@ public class LabelPrinterLib {
      * ラベルセンサーを設定します。
      */
     public int setLabelSensor(int attribute) {
-        return printerStatus.setPrintMode(attribute);
+        return printerStatus.setLabelSensor(attribute);
     }
 
     /**
      * ラベルセンサーを取得します。
      */
     public int getLabelSensor() {
-        return printerStatus.getPrintMode();
+        return printerStatus.getLabelSensor();
     }
 
     
@@ -840,14 +840,14 @@ public class LabelPrinterLib {
      * 印刷方式を設定します。
      */
     public int setPrintMethod(int attribute) {
-        return printerStatus.setCutMode(attribute);
+        return printerStatus.setPrintMethod(attribute);
     }
 
     /**
      * 印刷方式を取得します。
      */
     public int getPrintMethod() {
-        return printerStatus.getCutMode();
+        return printerStatus.getPrintMethod();
     }
     
     
@@ -855,14 +855,14 @@ public class LabelPrinterLib {
      * センサーの位置を設定します。
      */
     public int setSensorLocation(int attribute) {
-        return printerStatus.setTearOff(attribute);
+        return printerStatus.setSensorLocation(attribute);
     }
     
     /**
      * センサーの位置を取得します。
      */
     public int getSensorLocation() {
-        return printerStatus.getTearOff();
+        return printerStatus.getSensorLocation();
     }
 
     
@@ -871,49 +871,49 @@ public class LabelPrinterLib {
      * 1がビジー状態です。
      */
     public int getCommandInterpreterInAction() {
-        return printerStatus.getCopyCount();
+        return printerStatus.getCommandInterpreterInAction();
     }
     /**
      * ペーパーエラーをチェックします。
      * 1がエラーです。
      */
     public int getPaperError() {
-        return printerStatus.getDelayMillis();
+        return printerStatus.getPaperError();
     }
     /**
      * リボンエンドをチェックします。
      * 1がリボンをセットしていないか使い終わっています。
      */
     public int getRibbonEnd() {
-        return printerStatus.getReserveSpace();
+        return printerStatus.getRibbonEnd();
     }
     /**
      * 印刷処理がビジー状態かを取得します。
      * 1がビジー状態です。
      */
     public int getBatchProcessing() {
-        return printerStatus.getFontStyle();
+        return printerStatus.getBatchProcessing();
     }
     /**
      * 印刷中かをチェックします。
      * 1が印刷中です。
      */
     public int getPrinting() {
-        return printerStatus.getLocationX();
+        return printerStatus.getPrinting();
     }
     /**
      * 印刷休止状態かをチェックします。
      * 1が休止状態です。
      */
     public int getPause() {
-        return printerStatus.getLocationY();
+        return printerStatus.getPause();
     }
     /**
      * ラベル剥離待ち状態かをチェックします。
      * 1がラベルが排紙されて剥離待ちの状態です。
      */
     public int getWaitingForPeeling() {
-        return printerStatus.getChecksum();
+        return printerStatus.getWaitingForPeeling();
     }
 
     
