@@ -19,7 +19,7 @@ import java.nio.charset.Charset;
 public class LabelPrinterLib {
 
     // CSJロガー
-    private DumpWriter logger = null;
+    private DumpWriter dumpWriter = null;
 
     // データ送信の接続経路
     private PrinterLink connection;
@@ -45,7 +45,7 @@ public class LabelPrinterLib {
      */
     public LabelPrinterLib() {
         printerStatus = new LabelParams();
-        logger = new DumpWriter("CSJLabelLib");
+        dumpWriter = new DumpWriter("CSJLabelLib");
     }
 
     
@@ -356,7 +356,7 @@ public class LabelPrinterLib {
             if (null != connection) {
                 ret = connection.write(data);
                 if (ret != 1002) {
-                   logger.write2(data);
+                   dumpWriter.write(data);
                 }
             } else {
                 ret = 1002;
@@ -428,7 +428,7 @@ public class LabelPrinterLib {
             if (null != connection) {
                 ret = connection.write(buf.toByteArray());
                 if (ret != 1002) {
-                   logger.write2(buf.toByteArray());
+                   dumpWriter.write(buf.toByteArray());
                 }
             } else {
                 ret = 1002;
@@ -461,7 +461,7 @@ public class LabelPrinterLib {
             if (null != connection) {
                 ret = connection.write(nvcmd.toBytes());
                 if (ret != 1002) {
-                    logger.write2(nvcmd.toBytes());
+                    dumpWriter.write(nvcmd.toBytes());
                 }
             } else {
                 ret = 1002;
@@ -493,7 +493,7 @@ public class LabelPrinterLib {
             if (null != connection) {
                 ret = connection.write(buf.toByteArray());
                 if (ret != 1002) {
-                    logger.write2(buf.toByteArray());
+                    dumpWriter.write(buf.toByteArray());
                 }
             } else {
                 ret = 1002;

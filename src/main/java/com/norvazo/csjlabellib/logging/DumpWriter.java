@@ -48,7 +48,7 @@ public final class DumpWriter
     }
 
     // Appends the data to a time-stamped dump file; write errors are ignored.
-    public final synchronized int write2(byte[] dumpData)
+    public final synchronized int write(byte[] dumpData)
     {
         if (!enabled)
         {
