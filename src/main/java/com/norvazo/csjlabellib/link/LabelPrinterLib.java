@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.util.Log;
 
+import com.norvazo.csjlabellib.Inf;
 import com.norvazo.csjlabellib.command.CommandBuffer;
 import com.norvazo.csjlabellib.command.LabelParams;
 import com.norvazo.csjlabellib.command.NvBitmapCommand;
@@ -70,7 +71,7 @@ public class LabelPrinterLib {
      * 通信ライブラリのバージョンを取得します。
      */
     public int getVersionCode() {
-        return 103;
+        return Inf.SDK_VERSION_CODE;
     }
 
     
@@ -78,7 +79,7 @@ public class LabelPrinterLib {
      * 通信ライブラリのバージョンを取得します。
      */
     public String getVersionName() {
-        return "1.03";
+        return Inf.SDK_VERSION_NAME;
     }
 
     
