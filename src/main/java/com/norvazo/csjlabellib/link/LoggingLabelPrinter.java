@@ -14,10 +14,10 @@ import com.norvazo.sdk.labelprint.LabelDesign;
 public class LoggingLabelPrinter extends LabelPrinterLib {
 
 	/**
-	 * Every wrapper tests logger2.enabled before building log arguments, so with logging off the
+	 * Every wrapper tests logger.enabled before building log arguments, so with logging off the
 	 * only extra cost is a field read.
 	 */
-	private Logger logger2 = null;
+	private Logger logger = null;
 
 	/**
 	 * 「LoggingLabelPrinter」クラスを作成します。<br/>
@@ -25,7 +25,7 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public LoggingLabelPrinter() {
 		// All entries from this wrapper go under the "CSJLabelLib" tag. The logger exists from
 		// construction, so no method needs a null check on it.
-		logger2 = new Logger("CSJLabelLib");
+		logger = new Logger("CSJLabelLib");
 	}
 
 	/**
@@ -44,11 +44,11 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 
 		// The call is logged before delegating, so the entry is already written if the base call
 		// throws or never returns.
-		if (logger2.enabled)
-			logger2.logMethodCall("setContext", "[Context]");
+		if (logger.enabled)
+			logger.logMethodCall("setContext", "[Context]");
 		int ret = super.setContext(appContext);
-		if (logger2.enabled)
-			logger2.logResultCode("setContext", ret);
+		if (logger.enabled)
+			logger.logResultCode("setContext", ret);
 		return ret;
 	}
 
@@ -63,8 +63,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 		// Version queries take no arguments, so only the returned value is logged, with no call
 		// entry before it.
 		int ret = super.getVersionCode();
-		if (logger2.enabled)
-			logger2.logResultValue("getVersionCode", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logResultValue("getVersionCode", Integer.toString(ret));
 		return ret;
 	}
 
@@ -77,8 +77,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public String getVersionName() {
 
 		String ret = super.getVersionName();
-		if (logger2.enabled)
-			logger2.logResultValue("getVersionName", ret);
+		if (logger.enabled)
+			logger.logResultValue("getVersionName", ret);
 		return ret;
 
 	}
@@ -99,13 +99,13 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	 */
 	public int connect(int type, String interfaceParams) {
 
-		if (logger2.enabled)
-			logger2.logMethodCall("connect", type, interfaceParams);
+		if (logger.enabled)
+			logger.logMethodCall("connect", type, interfaceParams);
 		// These connect overloads carry no @Override and go to connectLib. The last error is read
 		// straight after that call so the log pairs this attempt's result with its error.
 		int ret = super.connectLib(type, interfaceParams);
-		if (logger2.enabled)
-			logger2.logResultCodeWithMessage("connect", ret, super.getLastError());
+		if (logger.enabled)
+			logger.logResultCodeWithMessage("connect", ret, super.getLastError());
 		return ret;
 	}
 
@@ -123,11 +123,11 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	 */
 	public int connect(int type, String host, int arg1) {
 
-		if (logger2.enabled)
-			logger2.logMethodCall("connect", type, host, arg1);
+		if (logger.enabled)
+			logger.logMethodCall("connect", type, host, arg1);
 		int ret = super.connectLib(type, host, arg1);
-		if (logger2.enabled)
-			logger2.logResultCodeWithMessage("connect", ret, super.getLastError());
+		if (logger.enabled)
+			logger.logResultCodeWithMessage("connect", ret, super.getLastError());
 		return ret;
 	}
 
@@ -148,11 +148,11 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	 */
 	public int connect(int type, String host, int arg1, int arg2) {
 
-		if (logger2.enabled)
-			logger2.logMethodCall("connect", type, host, arg1, arg2);
+		if (logger.enabled)
+			logger.logMethodCall("connect", type, host, arg1, arg2);
 		int ret = super.connectLib(type, host, arg1, arg2);
-		if (logger2.enabled)
-			logger2.logResultCodeWithMessage("connect", ret, super.getLastError());
+		if (logger.enabled)
+			logger.logResultCodeWithMessage("connect", ret, super.getLastError());
 		return ret;
 	}
 
@@ -169,11 +169,11 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int connect(int type, UsbDevice usbDevice) {
 
 		// Only a fixed "[UsbDevice]" marker is logged, not the device object.
-		if (logger2.enabled)
-			logger2.logMethodCall("connect", type, "[UsbDevice]");
+		if (logger.enabled)
+			logger.logMethodCall("connect", type, "[UsbDevice]");
 		int ret = super.connectLib(type, usbDevice);
-		if (logger2.enabled)
-			logger2.logResultCodeWithMessage("connect", ret, super.getLastError());
+		if (logger.enabled)
+			logger.logResultCodeWithMessage("connect", ret, super.getLastError());
 		return ret;
 	}
 
@@ -187,11 +187,11 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	@Override
 	public int disconnect() {
 
-		if (logger2.enabled)
-			logger2.logMethodCall("disconnect");
+		if (logger.enabled)
+			logger.logMethodCall("disconnect");
 		int ret = super.disconnect();
-		if (logger2.enabled)
-			logger2.logResultCode("disconnect", ret);
+		if (logger.enabled)
+			logger.logResultCode("disconnect", ret);
 		return ret;
 	}
 
@@ -205,11 +205,11 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	@Override
 	public int printerCheck() {
 
-		if (logger2.enabled)
-			logger2.logMethodCall("printerCheck");
+		if (logger.enabled)
+			logger.logMethodCall("printerCheck");
 		int ret = super.printerCheck();
-		if (logger2.enabled)
-			logger2.logResultCode("printerCheck", ret);
+		if (logger.enabled)
+			logger.logResultCode("printerCheck", ret);
 		return ret;
 	}
 
@@ -226,13 +226,13 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	@Override
 	public int sendData(byte[] buffer) {
 
-		if (logger2.enabled)
-			logger2.logMethodCall("sendData", buffer);
+		if (logger.enabled)
+			logger.logMethodCall("sendData", buffer);
 		// The raw buffer is handed to the logger before sending. The result code is logged
 		// separately once the send returns.
 		int ret = super.sendData(buffer);
-		if (logger2.enabled)
-			logger2.logResultCode("sendData", ret);
+		if (logger.enabled)
+			logger.logResultCode("sendData", ret);
 		return ret;
 	}
 
@@ -255,15 +255,15 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 		// The command listing is built only inside this check, so walking the design costs nothing
 		// when logging is off. The listing goes in as the detail text, and "[See below]" stands in
 		// the argument slot where the design object would otherwise appear.
-		if (logger2.enabled) {
+		if (logger.enabled) {
 			// describeCommands is given the same design that is printed next, so the logged
 			// listing matches what is sent.
 			String commandsString = DrawCommand.describeCommands(design);
-			logger2.logMethodCallWithDetail("print", commandsString, "[See below]", quantity);
+			logger.logMethodCallWithDetail("print", commandsString, "[See below]", quantity);
 		}
 		int ret = super.print(design, quantity);
-		if (logger2.enabled)
-			logger2.logResultCode("print", ret);
+		if (logger.enabled)
+			logger.logResultCode("print", ret);
 		return ret;
 	}
 
@@ -291,13 +291,13 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	@Override
 	public int storeNVBitmap(String storage, String cmd, int colorConversion, int widthMultiply, int rotationCode) {
 
-		if (logger2.enabled)
-			logger2.logMethodCall("storeNVBitmap", storage, cmd, colorConversion, widthMultiply, rotationCode);
+		if (logger.enabled)
+			logger.logMethodCall("storeNVBitmap", storage, cmd, colorConversion, widthMultiply, rotationCode);
 		// All five arguments are logged in the order they are passed to the base method, including
 		// widthMultiply.
 		int ret = super.storeNVBitmap(storage, cmd, colorConversion, widthMultiply, rotationCode);
-		if (logger2.enabled)
-			logger2.logResultCode("storeNVBitmap", ret);
+		if (logger.enabled)
+			logger.logResultCode("storeNVBitmap", ret);
 		return ret;
 	}
 
@@ -311,11 +311,11 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	@Override
 	public int clearOutput() {
 
-		if (logger2.enabled)
-			logger2.logMethodCall("clearOutput");
+		if (logger.enabled)
+			logger.logMethodCall("clearOutput");
 		int ret = super.clearOutput();
-		if (logger2.enabled)
-			logger2.logResultCode("clearOutput", ret);
+		if (logger.enabled)
+			logger.logResultCode("clearOutput", ret);
 		return ret;
 	}
 
@@ -337,12 +337,12 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	@Override
 	public String[] searchLabelPrinter(int interfaceType, int searchFlg, int[] resultCode) {
 
-		if (logger2.enabled)
-			logger2.logMethodCall("searchLabelPrinter", interfaceType, searchFlg);
+		if (logger.enabled)
+			logger.logMethodCall("searchLabelPrinter", interfaceType, searchFlg);
 		String[] ret = super.searchLabelPrinter(interfaceType, searchFlg, resultCode);
 		// resultCode must be a non-null array of at least one element. Element 0 is read here
 		// after the base search has filled it in, not before.
-		if (logger2.enabled) {
+		if (logger.enabled) {
 			String details = "";
 			// ret is read only when resultCode[0] is 0. On any other code it is left untouched, so
 			// a failed search is logged with an empty detail string.
@@ -355,7 +355,7 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 			}
 			// The code read from resultCode[0] is logged, since the search returns an array rather
 			// than a code.
-			logger2.logResultCodeWithMessage("searchLabelPrinter", resultCode[0], details);
+			logger.logResultCodeWithMessage("searchLabelPrinter", resultCode[0], details);
 		}
 		return ret;
 	}
@@ -375,10 +375,10 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	@Override
 	public CitizenPrinterInfo[] searchCitizenPrinter(int interfaceType, int searchFlg, int[] resultCode) {
 
-		if (logger2.enabled)
-			logger2.logMethodCall("searchCitizenPrinter", interfaceType, searchFlg);
+		if (logger.enabled)
+			logger.logMethodCall("searchCitizenPrinter", interfaceType, searchFlg);
 		CitizenPrinterInfo[] ret = super.searchCitizenPrinter(interfaceType, searchFlg, resultCode);
-		if (logger2.enabled) {
+		if (logger.enabled) {
 			String details = "";
 			if (resultCode[0] == 0) {
 				for (int i = 0; i < ret.length; i++) {
@@ -392,7 +392,7 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 					}
 				}
 			}
-			logger2.logResultCodeWithMessage("searchCitizenPrinter", resultCode[0], details);
+			logger.logResultCodeWithMessage("searchCitizenPrinter", resultCode[0], details);
 		}
 		return ret;
 	}
@@ -410,8 +410,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 		// Setters log after delegating so the entry can carry the result code. The value logged is
 		// the argument as passed, not one read back from the printer.
 		int ret = super.setHorizontalMagnification(ratio);
-		if (logger2.enabled)
-			logger2.logPropertySet("HorizontalMagnification", Integer.toString(ratio), ret);
+		if (logger.enabled)
+			logger.logPropertySet("HorizontalMagnification", Integer.toString(ratio), ret);
 		return ret;
 	}
 
@@ -423,8 +423,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 
 		// Getters log nothing before the call. The single entry holds the value actually returned.
 		int ret = super.getHorizontalMagnification();
-		if (logger2.enabled)
-			logger2.logPropertyGet("HorizontalMagnification", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("HorizontalMagnification", Integer.toString(ret));
 		return ret;
 	}
 
@@ -435,8 +435,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setVerticalMagnification(int ratio) {
 
 		int ret = super.setVerticalMagnification(ratio);
-		if (logger2.enabled)
-			logger2.logPropertySet("VerticalMagnification", Integer.toString(ratio), ret);
+		if (logger.enabled)
+			logger.logPropertySet("VerticalMagnification", Integer.toString(ratio), ret);
 		return ret;
 	}
 
@@ -447,8 +447,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getVerticalMagnification() {
 
 		int ret = super.getVerticalMagnification();
-		if (logger2.enabled)
-			logger2.logPropertyGet("VerticalMagnification", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("VerticalMagnification", Integer.toString(ret));
 		return ret;
 	}
 
@@ -459,8 +459,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setFormatAttribute(int attribute) {
 
 		int ret = super.setFormatAttribute(attribute);
-		if (logger2.enabled)
-			logger2.logPropertySet("FormatAttribute", Integer.toString(attribute), ret);
+		if (logger.enabled)
+			logger.logPropertySet("FormatAttribute", Integer.toString(attribute), ret);
 		return ret;
 	}
 
@@ -471,8 +471,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getFormatAttribute() {
 
 		int ret = super.getFormatAttribute();
-		if (logger2.enabled)
-			logger2.logPropertyGet("FormatAttribute", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("FormatAttribute", Integer.toString(ret));
 		return ret;
 	}
 
@@ -483,8 +483,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setContinuousMediaLength(int mediaLength) {
 
 		int ret = super.setContinuousMediaLength(mediaLength);
-		if (logger2.enabled)
-			logger2.logPropertySet("ContinuousMediaLength", Integer.toString(mediaLength), ret);
+		if (logger.enabled)
+			logger.logPropertySet("ContinuousMediaLength", Integer.toString(mediaLength), ret);
 		return ret;
 	}
 
@@ -495,8 +495,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getContinuousMediaLength() {
 
 		int ret = super.getContinuousMediaLength();
-		if (logger2.enabled)
-			logger2.logPropertyGet("ContinuousMediaLength", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("ContinuousMediaLength", Integer.toString(ret));
 		return ret;
 	}
 
@@ -507,8 +507,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setMeasurementUnit(int unit) {
 
 		int ret = super.setMeasurementUnit(unit);
-		if (logger2.enabled)
-			logger2.logPropertySet("MeasurementUnit", Integer.toString(unit), ret);
+		if (logger.enabled)
+			logger.logPropertySet("MeasurementUnit", Integer.toString(unit), ret);
 		return ret;
 	}
 
@@ -519,8 +519,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getMeasurementUnit() {
 
 		int ret = super.getMeasurementUnit();
-		if (logger2.enabled)
-			logger2.logPropertyGet("MeasurementUnit", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("MeasurementUnit", Integer.toString(ret));
 		return ret;
 	}
 
@@ -531,8 +531,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setPrintSpeed(int speed) {
 
 		int ret = super.setPrintSpeed(speed);
-		if (logger2.enabled)
-			logger2.logPropertySet("PrintSpeed", Integer.toString(speed), ret);
+		if (logger.enabled)
+			logger.logPropertySet("PrintSpeed", Integer.toString(speed), ret);
 		return ret;
 	}
 
@@ -543,8 +543,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getPrintSpeed() {
 
 		int ret = super.getPrintSpeed();
-		if (logger2.enabled)
-			logger2.logPropertyGet("PrintSpeed", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("PrintSpeed", Integer.toString(ret));
 		return ret;
 	}
 
@@ -555,8 +555,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setFeedSpeed(int speed) {
 
 		int ret = super.setFeedSpeed(speed);
-		if (logger2.enabled)
-			logger2.logPropertySet("FeedSpeed", Integer.toString(speed), ret);
+		if (logger.enabled)
+			logger.logPropertySet("FeedSpeed", Integer.toString(speed), ret);
 		return ret;
 	}
 
@@ -567,8 +567,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getFeedSpeed() {
 
 		int ret = super.getFeedSpeed();
-		if (logger2.enabled)
-			logger2.logPropertyGet("FeedSpeed", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("FeedSpeed", Integer.toString(ret));
 		return ret;
 	}
 
@@ -579,8 +579,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setSlewSpeed(int speed) {
 
 		int ret = super.setSlewSpeed(speed);
-		if (logger2.enabled)
-			logger2.logPropertySet("SlewSpeed", Integer.toString(speed), ret);
+		if (logger.enabled)
+			logger.logPropertySet("SlewSpeed", Integer.toString(speed), ret);
 		return ret;
 	}
 
@@ -591,8 +591,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getSlewSpeed() {
 
 		int ret = super.getSlewSpeed();
-		if (logger2.enabled)
-			logger2.logPropertyGet("SlewSpeed", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("SlewSpeed", Integer.toString(ret));
 		return ret;
 	}
 
@@ -603,8 +603,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setBackupSpeed(int speed) {
 
 		int ret = super.setBackupSpeed(speed);
-		if (logger2.enabled)
-			logger2.logPropertySet("BackupSpeed", Integer.toString(speed), ret);
+		if (logger.enabled)
+			logger.logPropertySet("BackupSpeed", Integer.toString(speed), ret);
 		return ret;
 	}
 
@@ -615,8 +615,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getBackupSpeed() {
 
 		int ret = super.getBackupSpeed();
-		if (logger2.enabled)
-			logger2.logPropertyGet("BackupSpeed", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("BackupSpeed", Integer.toString(ret));
 		return ret;
 	}
 
@@ -627,8 +627,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setPrintDarkness(int darkness) {
 
 		int ret = super.setPrintDarkness(darkness);
-		if (logger2.enabled)
-			logger2.logPropertySet("PrintDarkness", Integer.toString(darkness), ret);
+		if (logger.enabled)
+			logger.logPropertySet("PrintDarkness", Integer.toString(darkness), ret);
 		return ret;
 	}
 
@@ -639,8 +639,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getPrintDarkness() {
 
 		int ret = super.getPrintDarkness();
-		if (logger2.enabled)
-			logger2.logPropertyGet("PrintDarkness", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("PrintDarkness", Integer.toString(ret));
 		return ret;
 	}
 
@@ -651,8 +651,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setDoubleHeat(int heat) {
 
 		int ret = super.setDoubleHeat(heat);
-		if (logger2.enabled)
-			logger2.logPropertySet("DoubleHeat", Integer.toString(heat), ret);
+		if (logger.enabled)
+			logger.logPropertySet("DoubleHeat", Integer.toString(heat), ret);
 		return ret;
 	}
 
@@ -663,8 +663,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getDoubleHeat() {
 
 		int ret = super.getDoubleHeat();
-		if (logger2.enabled)
-			logger2.logPropertyGet("DoubleHeat", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("DoubleHeat", Integer.toString(ret));
 		return ret;
 	}
 
@@ -675,8 +675,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setVerticalOffset(int offset) {
 
 		int ret = super.setVerticalOffset(offset);
-		if (logger2.enabled)
-			logger2.logPropertySet("VerticalOffset", Integer.toString(offset), ret);
+		if (logger.enabled)
+			logger.logPropertySet("VerticalOffset", Integer.toString(offset), ret);
 		return ret;
 	}
 
@@ -687,8 +687,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getVerticalOffset() {
 
 		int ret = super.getVerticalOffset();
-		if (logger2.enabled)
-			logger2.logPropertyGet("VerticalOffset", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("VerticalOffset", Integer.toString(ret));
 		return ret;
 	}
 
@@ -699,8 +699,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setHorizontalOffset(int offset) {
 
 		int ret = super.setHorizontalOffset(offset);
-		if (logger2.enabled)
-			logger2.logPropertySet("HorizontalOffset", Integer.toString(offset), ret);
+		if (logger.enabled)
+			logger.logPropertySet("HorizontalOffset", Integer.toString(offset), ret);
 		return ret;
 	}
 
@@ -711,8 +711,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getHorizontalOffset() {
 
 		int ret = super.getHorizontalOffset();
-		if (logger2.enabled)
-			logger2.logPropertyGet("HorizontalOffset", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("HorizontalOffset", Integer.toString(ret));
 		return ret;
 	}
 
@@ -723,8 +723,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setMediaHandling(int handling) {
 
 		int ret = super.setMediaHandling(handling);
-		if (logger2.enabled)
-			logger2.logPropertySet("MediaHandling", Integer.toString(handling), ret);
+		if (logger.enabled)
+			logger.logPropertySet("MediaHandling", Integer.toString(handling), ret);
 		return ret;
 	}
 
@@ -735,8 +735,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getMediaHandling() {
 
 		int ret = super.getMediaHandling();
-		if (logger2.enabled)
-			logger2.logPropertyGet("MediaHandling", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("MediaHandling", Integer.toString(ret));
 		return ret;
 	}
 
@@ -747,8 +747,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setStartOffset(int offset) {
 
 		int ret = super.setStartOffset(offset);
-		if (logger2.enabled)
-			logger2.logPropertySet("StartOffset", Integer.toString(offset), ret);
+		if (logger.enabled)
+			logger.logPropertySet("StartOffset", Integer.toString(offset), ret);
 		return ret;
 	}
 
@@ -759,8 +759,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getStartOffset() {
 
 		int ret = super.getStartOffset();
-		if (logger2.enabled)
-			logger2.logPropertyGet("StartOffset", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("StartOffset", Integer.toString(ret));
 		return ret;
 	}
 
@@ -771,8 +771,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setStopOffset(int offset) {
 
 		int ret = super.setStopOffset(offset);
-		if (logger2.enabled)
-			logger2.logPropertySet("StopOffset", Integer.toString(offset), ret);
+		if (logger.enabled)
+			logger.logPropertySet("StopOffset", Integer.toString(offset), ret);
 		return ret;
 	}
 
@@ -783,8 +783,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getStopOffset() {
 
 		int ret = super.getStopOffset();
-		if (logger2.enabled)
-			logger2.logPropertyGet("StopOffset", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("StopOffset", Integer.toString(ret));
 		return ret;
 	}
 
@@ -795,8 +795,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setLabelSensor(int sensor) {
 
 		int ret = super.setLabelSensor(sensor);
-		if (logger2.enabled)
-			logger2.logPropertySet("LabelSensor", Integer.toString(sensor), ret);
+		if (logger.enabled)
+			logger.logPropertySet("LabelSensor", Integer.toString(sensor), ret);
 		return ret;
 	}
 
@@ -807,8 +807,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getLabelSensor() {
 
 		int ret = super.getLabelSensor();
-		if (logger2.enabled)
-			logger2.logPropertyGet("LabelSensor", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("LabelSensor", Integer.toString(ret));
 		return ret;
 	}
 
@@ -819,8 +819,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setPrintMethod(int method) {
 
 		int ret = super.setPrintMethod(method);
-		if (logger2.enabled)
-			logger2.logPropertySet("PrintMethod", Integer.toString(method), ret);
+		if (logger.enabled)
+			logger.logPropertySet("PrintMethod", Integer.toString(method), ret);
 		return ret;
 	}
 
@@ -831,8 +831,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getPrintMethod() {
 
 		int ret = super.getPrintMethod();
-		if (logger2.enabled)
-			logger2.logPropertyGet("PrintMethod", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("PrintMethod", Integer.toString(ret));
 		return ret;
 	}
 
@@ -843,8 +843,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int setSensorLocation(int location) {
 
 		int ret = super.setSensorLocation(location);
-		if (logger2.enabled)
-			logger2.logPropertySet("SensorLocation", Integer.toString(location), ret);
+		if (logger.enabled)
+			logger.logPropertySet("SensorLocation", Integer.toString(location), ret);
 		return ret;
 	}
 
@@ -855,8 +855,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getSensorLocation() {
 
 		int ret = super.getSensorLocation();
-		if (logger2.enabled)
-			logger2.logPropertyGet("SensorLocation", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("SensorLocation", Integer.toString(ret));
 		return ret;
 	}
 
@@ -868,8 +868,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 
 		// Read-only status flags have no setter, so they appear in the log only when read.
 		int ret = super.getCommandInterpreterInAction();
-		if (logger2.enabled)
-			logger2.logPropertyGet("CommandInterpreterInAction", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("CommandInterpreterInAction", Integer.toString(ret));
 		return ret;
 	}
 
@@ -880,8 +880,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getPaperError() {
 
 		int ret = super.getPaperError();
-		if (logger2.enabled)
-			logger2.logPropertyGet("PaperError", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("PaperError", Integer.toString(ret));
 		return ret;
 	}
 
@@ -892,8 +892,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getRibbonEnd() {
 
 		int ret = super.getRibbonEnd();
-		if (logger2.enabled)
-			logger2.logPropertyGet("RibbonEnd", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("RibbonEnd", Integer.toString(ret));
 		return ret;
 	}
 
@@ -904,8 +904,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getBatchProcessing() {
 
 		int ret = super.getBatchProcessing();
-		if (logger2.enabled)
-			logger2.logPropertyGet("BatchProcessing", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("BatchProcessing", Integer.toString(ret));
 		return ret;
 	}
 
@@ -916,8 +916,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getPrinting() {
 
 		int ret = super.getPrinting();
-		if (logger2.enabled)
-			logger2.logPropertyGet("Printing", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("Printing", Integer.toString(ret));
 		return ret;
 	}
 
@@ -928,8 +928,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getPause() {
 
 		int ret = super.getPause();
-		if (logger2.enabled)
-			logger2.logPropertyGet("Pause", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("Pause", Integer.toString(ret));
 		return ret;
 	}
 
@@ -940,8 +940,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public int getWaitingForPeeling() {
 
 		int ret = super.getWaitingForPeeling();
-		if (logger2.enabled)
-			logger2.logPropertyGet("WaitingForPeeling", Integer.toString(ret));
+		if (logger.enabled)
+			logger.logPropertyGet("WaitingForPeeling", Integer.toString(ret));
 		return ret;
 	}
 
@@ -949,7 +949,7 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	public void setLog(int maskLabelLog, String pathLabelLog, int pathLabelCount) {
 		// This changes the logger's mask, output path and count. Entries written before the call
 		// follow the earlier settings.
-		logger2.configure(maskLabelLog, pathLabelLog, pathLabelCount);
+		logger.configure(maskLabelLog, pathLabelLog, pathLabelCount);
 	}
 
 }
