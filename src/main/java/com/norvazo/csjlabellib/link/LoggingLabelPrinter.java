@@ -270,18 +270,19 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	/**
 	 * 不揮発性メモリーにBMPファイルを保存します。<br/>
 	 * 
-	 * @param storage
-	 * ストレージ指定文字列を指定します。<br/>
-	 * フォーマット：<br/>
-	 * "[Storage Area]:[File Name]"<br/>
+	 * @param name
+	 * 画像の名前を指定します（16文字以内）。<br/>
 	 * 
-	 * @param cmd
-	 * データーコマンドを指定します。<br/>
+	 * @param path
+	 * 画像ファイルのパスを指定します。<br/>
 	 * 
-	 * @param colorConversion
-	 * 色設定 - 白と黒に変換する値を指定します。<br/>
+	 * @param width
+	 * 画像の幅を指定します。<br/>
 	 * 
-	 * @param rotationCode
+	 * @param height
+	 * 画像の高さを指定します。<br/>
+	 * 
+	 * @param mode
 	 * 回転を指定します。<br/>
 	 * 
 	 * @return <br/>
@@ -289,13 +290,13 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	 * 失敗した場合、戻り値は「ResultCode」のその他の値です。<br/>
 	 */
 	@Override
-	public int storeNVBitmap(String storage, String cmd, int colorConversion, int widthMultiply, int rotationCode) {
+	public int storeNVBitmap(String name, String path, int width, int height, int mode) {
 
 		if (logger.enabled)
-			logger.logMethodCall("storeNVBitmap", storage, cmd, colorConversion, widthMultiply, rotationCode);
+			logger.logMethodCall("storeNVBitmap", name, path, width, height, mode);
 		// All five arguments are logged in the order they are passed to the base method, including
-		// widthMultiply.
-		int ret = super.storeNVBitmap(storage, cmd, colorConversion, widthMultiply, rotationCode);
+		// height.
+		int ret = super.storeNVBitmap(name, path, width, height, mode);
 		if (logger.enabled)
 			logger.logResultCode("storeNVBitmap", ret);
 		return ret;
@@ -325,8 +326,8 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	 * @param interfaceType
 	 * インターフェースタイプを指定します。<br/>
 	 * 
-	 * @param searchFlg
-	 * 検索条件を指定します。<br/>
+	 * @param timeout
+	 * 検索のタイムアウト時間（ミリ秒）を指定します。<br/>
 	 * 
 	 * @param resultCode
 	 * 結果が入ります。<br/>
@@ -335,11 +336,11 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	 * 見つかったプリンターのデバイス名を配列で返します。<br/>
 	 */
 	@Override
-	public String[] searchLabelPrinter(int interfaceType, int searchFlg, int[] resultCode) {
+	public String[] searchLabelPrinter(int interfaceType, int timeout, int[] resultCode) {
 
 		if (logger.enabled)
-			logger.logMethodCall("searchLabelPrinter", interfaceType, searchFlg);
-		String[] ret = super.searchLabelPrinter(interfaceType, searchFlg, resultCode);
+			logger.logMethodCall("searchLabelPrinter", interfaceType, timeout);
+		String[] ret = super.searchLabelPrinter(interfaceType, timeout, resultCode);
 		// resultCode must be a non-null array of at least one element. Element 0 is read here
 		// after the base search has filled it in, not before.
 		if (logger.enabled) {
@@ -366,18 +367,18 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 	 * @param interfaceType
 	 * インターフェースタイプを指定します。<br/>
 	 * 
-	 * @param searchFlg
-	 * 検索条件を指定します。<br/>
+	 * @param timeout
+	 * 検索のタイムアウト時間（ミリ秒）を指定します。<br/>
 	 * 
 	 * @param resultCode
 	 * 結果が入ります。<br/>
 	 */
 	@Override
-	public CitizenPrinterInfo[] searchCitizenPrinter(int interfaceType, int searchFlg, int[] resultCode) {
+	public CitizenPrinterInfo[] searchCitizenPrinter(int interfaceType, int timeout, int[] resultCode) {
 
 		if (logger.enabled)
-			logger.logMethodCall("searchCitizenPrinter", interfaceType, searchFlg);
-		CitizenPrinterInfo[] ret = super.searchCitizenPrinter(interfaceType, searchFlg, resultCode);
+			logger.logMethodCall("searchCitizenPrinter", interfaceType, timeout);
+		CitizenPrinterInfo[] ret = super.searchCitizenPrinter(interfaceType, timeout, resultCode);
 		if (logger.enabled) {
 			String details = "";
 			if (resultCode[0] == 0) {
@@ -945,11 +946,11 @@ public class LoggingLabelPrinter extends LabelPrinterLib {
 		return ret;
 	}
 
-	// ログのマスク、出力先、件数を設定
-	public void setLog(int maskLabelLog, String pathLabelLog, int pathLabelCount) {
-		// This changes the logger's mask, output path and count. Entries written before the call
-		// follow the earlier settings.
-		logger.configure(maskLabelLog, pathLabelLog, pathLabelCount);
+	// ログのマスク、出力先、最大サイズ(MB)を設定
+	public void setLog(int maskLabelLog, String pathLabelLog, int maxSizeMB) {
+		// This changes the logger's mask, output path and maximum size. Entries written before the
+		// call follow the earlier settings.
+		logger.configure(maskLabelLog, pathLabelLog, maxSizeMB);
 	}
 
 }

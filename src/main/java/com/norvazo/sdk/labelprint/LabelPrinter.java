@@ -141,17 +141,17 @@ public class LabelPrinter extends LoggingLabelPrinter {
     /**
      * store a Bitmap to the printer.
      * @param nvImageName Image name
-     * @param bitmap the bitmap
+     * @param path path of the image file
      * @param width image width
      * @param height image height
-     * @param monochrome monochrome setting
+     * @param mode rotation 1-4
      * @return result code
      */
     @Override
-    public int storeNVBitmap(String nvImageName, String bitmap, int width, int height, int monochrome) {
-        // The bitmap arrives as a String, not an Android Bitmap, and width, height and monochrome
-        // are forwarded untouched alongside it.
-        return super.storeNVBitmap(nvImageName, bitmap, width, height, monochrome);
+    public int storeNVBitmap(String nvImageName, String path, int width, int height, int mode) {
+        // The image arrives as a file path, not an Android Bitmap, and width, height and mode are
+        // forwarded untouched alongside it.
+        return super.storeNVBitmap(nvImageName, path, width, height, mode);
     }
 
     /**
@@ -167,14 +167,14 @@ public class LabelPrinter extends LoggingLabelPrinter {
      * search for label printer.
      * @param connectionType interface to search on
      * @param time time out value
-     * @param labelIdentifiers label identifiers to search for
+     * @param error gets the result code in its first element
      * @return the printers found
      */
     @Override
-    public String[] searchLabelPrinter(int connectionType, int time, int[] labelIdentifiers) {
+    public String[] searchLabelPrinter(int connectionType, int time, int[] error) {
         // The returned array is whatever the superclass returns; this override neither copies nor
         // filters it, so an empty or null result reaches the caller as is.
-        return super.searchLabelPrinter(connectionType, time, labelIdentifiers);
+        return super.searchLabelPrinter(connectionType, time, error);
     }
 
 
@@ -182,14 +182,14 @@ public class LabelPrinter extends LoggingLabelPrinter {
      * search for citizen printer.
      * @param connectionType interface to search on
      * @param time time out value
-     * @param languages printer languages to search for
+     * @param error gets the result code in its first element
      * @return list of printers found
      */
     @Override
-    public CitizenPrinterInfo[] searchCitizenPrinter(int connectionType, int time, int[] languages) {
-        // languages is forwarded as the same array reference, and the CitizenPrinterInfo array
+    public CitizenPrinterInfo[] searchCitizenPrinter(int connectionType, int time, int[] error) {
+        // error is forwarded as the same array reference, and the CitizenPrinterInfo array
         // comes back exactly as the superclass built it.
-        return super.searchCitizenPrinter(connectionType,time,languages);
+        return super.searchCitizenPrinter(connectionType,time,error);
     }
 
 
@@ -198,14 +198,14 @@ public class LabelPrinter extends LoggingLabelPrinter {
     /**
      * Sets the logging.
      * @param logLevel The lowest logging level to output.
-     * @param tag log tag
-     * @param logSize log size
+     * @param path directory of the log files under external storage
+     * @param maxSizeMB largest size of a log file in MB
      */
     @Override
-    public void setLog(int logLevel, String tag, int logSize) {
+    public void setLog(int logLevel, String path, int maxSizeMB) {
         // Unlike the other methods in this class, setLog returns nothing, so this call gives the
         // caller no result code for the logging setup.
-        super.setLog(logLevel, tag, logSize);
+        super.setLog(logLevel, path, maxSizeMB);
     }
 
 
