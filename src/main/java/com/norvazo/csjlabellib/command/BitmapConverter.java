@@ -1,16 +1,13 @@
 package com.norvazo.csjlabellib.command;
 
 import android.graphics.Bitmap;
-import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
-import android.graphics.BitmapFactory.Options;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Paint.Style;
 import android.graphics.Typeface;
 import android.text.Layout;
-import android.text.Layout.Alignment;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
@@ -29,7 +26,7 @@ public final class BitmapConverter
 	private byte[] pixels = new byte[0];
 	private int width = 0;
 	private int height = 0;
-	private boolean ready = false;
+	private boolean blackAndWhite = false;
 	
 	/**
 	 * Returns 0 on success. Other results: 1101 for a null path or an unclassified failure, 1103
@@ -37,7 +34,7 @@ public final class BitmapConverter
 	 * runs out.
 	 */
 	public final int loadImage(final String path, final int mode, final int printWidth, final int printHeight) {
-		boolean invalidPath;
+		boolean isUrl;
 		int resultCode = 0;
 		try {
 			if (path == null) {
@@ -45,16 +42,16 @@ public final class BitmapConverter
 				throw new Exception();
 			}
 			try {
-				final URL url = new URL(path);
-				invalidPath = true;
+				new URL(path);
+				isUrl = true;
 			}
 			catch (Exception ex) {
-				invalidPath = false;
+				isUrl = false;
 			}
 			File imageFile;
 			// A path that parses as a URL is opened through a URI; anything else is used as a
 			// plain file path.
-			if (invalidPath) {
+			if (isUrl) {
 				String urlPath = path.replaceAll("file://", "file:///");
 				// Spaces must be escaped, otherwise the URI constructor rejects the string.
 				urlPath = urlPath.replaceAll(" ", "%20");
@@ -78,7 +75,6 @@ public final class BitmapConverter
 				resultCode = 1103;
 				throw new Exception();
 			}
-			int scale = 1;
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			// The first pass reads only the dimensions, so an unreadable file fails with 1203
 			// before any pixel memory is allocated.
@@ -89,8 +85,8 @@ public final class BitmapConverter
 				throw new Exception();
 			}
 			options.inJustDecodeBounds = false;
-			// scale is always 1, so the image is decoded at full resolution.
-			options.inSampleSize = scale;
+			// A sample size of 1 decodes the image at full resolution.
+			options.inSampleSize = 1;
 			final Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath(), options);
 			if (bitmap == null) {
 				resultCode = 1203;
@@ -113,7 +109,7 @@ public final class BitmapConverter
 	 * Style bits: 0x8 bold, 0x10 reverse, 0x80 underline, 0x100 italic, 0x200 strike-through. Any
 	 * other bit, empty text, or a width or height percent outside 1..1000 gives 1101.
 	 */
-	public final int renderText(String text, final Typeface typeface, final int mode, final int width, final int height, final int fontSize, final int style, final int pointScale) {
+	public final int renderText(String text, final Typeface typeface, final int mode, final int width, final int height, final int fontSize, final int style, final int resolution) {
 		final LabelStyle renderStyle = new LabelStyle();
 		if (typeface != null) {
 			renderStyle.typeface = typeface;
@@ -122,7 +118,7 @@ public final class BitmapConverter
 		renderStyle.heightScale = height;
 		renderStyle.fontSize = fontSize;
 		renderStyle.style = style;
-		renderStyle.resolution = pointScale;
+		renderStyle.resolution = resolution;
 		boolean bold = (renderStyle.style & 0x8) != 0x0;
 		boolean reverse = (renderStyle.style & 0x10) != 0x0;
 		boolean underline = (renderStyle.style & 0x80) != 0x0;
@@ -155,15 +151,14 @@ public final class BitmapConverter
 			// Height is already in the font size, so only the width-to-height ratio is applied
 			// here. Example: 200/100 gives 2.0.
 			final float scaleX = (float)renderStyle.widthScale / renderStyle.heightScale;
-			// -1 is opaque white and -16777216 is opaque black; reverse swaps them.
-			int bg = -1;
-			int fg = -16777216;
+			// Reverse swaps white and black.
+			int bg = Color.WHITE;
+			int fg = Color.BLACK;
 			if (reverse) {
-				bg = -16777216;
-				fg = -1;
+				bg = Color.BLACK;
+				fg = Color.WHITE;
 			}
-			// 65 is ANTI_ALIAS_FLAG | LINEAR_TEXT_FLAG.
-			final TextPaint textPaint = new TextPaint(65);
+			final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
 			textPaint.setStyle(Paint.Style.FILL);
 			textPaint.setColor(fg);
 			textPaint.setTextScaleX(scaleX);
@@ -206,7 +201,7 @@ public final class BitmapConverter
 			// RGB_565 has no alpha, so every pixel is opaque after the background fill.
 			renderStyle.bitmap = Bitmap.createBitmap(staticLayout.getWidth(), staticLayout.getHeight(), Bitmap.Config.RGB_565);
 			final Canvas canvas = new Canvas(renderStyle.bitmap);
-			final Paint paint = new Paint(65);
+			final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(bg);
 			canvas.drawPaint(paint);
@@ -221,7 +216,7 @@ public final class BitmapConverter
 			resultCode = this.scaleAndConvert(renderStyle.bitmap, mode, 0, 0);
 			// Forced after conversion regardless of the pixel check, so encode always uses mode 0
 			// for text.
-			this.ready = true;
+			this.blackAndWhite = true;
 		}
 		return resultCode;
 	}
@@ -230,12 +225,12 @@ public final class BitmapConverter
 		// Mode 0 is used when every pixel is pure black or white, or the image came from text;
 		// otherwise mode 6.
 		int printMode = 6;
-		if (this.ready) {
+		if (this.blackAndWhite) {
 			printMode = 0;
 		}
-		com.norvazo.csjlabellib.link2.BitmapConverter nativeConverter = new com.norvazo.csjlabellib.link2.BitmapConverter(this.pixels, this.width, this.height);
-		nativeConverter.dither(printMode);
-		return nativeConverter.toPrinterImage();
+		com.norvazo.csjlabellib.link2.BitmapConverter bmpConverter = new com.norvazo.csjlabellib.link2.BitmapConverter(this.pixels, this.width, this.height);
+		bmpConverter.dither(printMode);
+		return bmpConverter.toPrinterImage();
 	}
 	
 	public final int getWidth() {
@@ -252,11 +247,11 @@ public final class BitmapConverter
 	 */
 	private int scaleAndConvert(final Bitmap source, final int mode, final int targetWidth, final int targetHeight) {
 		int resultCode = 0;
-		final int[] outDimensions = new int[1];
-		final int[] outHeight = new int[1];
+		int outWidth;
+		int outHeight;
 		if (targetWidth <= 0 && targetHeight <= 0) {
-			outDimensions[0] = source.getWidth();
-			outHeight[0] = source.getHeight();
+			outWidth = source.getWidth();
+			outHeight = source.getHeight();
 		}
 		else {
 			final int bitmapWidth = source.getWidth();
@@ -287,19 +282,19 @@ public final class BitmapConverter
 			// The width-driven size is used if it fits the height target or there is none.
 			// Otherwise the height-driven size is used.
 			if (scaledHeight != 0 && (targetHeight <= 0 || scaledHeight <= targetHeight)) {
-				outDimensions[0] = scaledWidth;
-				outHeight[0] = scaledHeight;
+				outWidth = scaledWidth;
+				outHeight = scaledHeight;
 			}
 			else {
-				outDimensions[0] = fittedWidth;
-				outHeight[0] = fittedHeight;
+				outWidth = fittedWidth;
+				outHeight = fittedHeight;
 			}
 		}
 		final int sourceWidth = source.getWidth();
 		final int sourceHeight = source.getHeight();
 		try {
-			final float scaleX = outDimensions[0];
-			final float scaleY = outHeight[0];
+			final float scaleX = outWidth;
+			final float scaleY = outHeight;
 			final Matrix matrix = new Matrix();
 			matrix.postScale(scaleX / sourceWidth, scaleY / sourceHeight);
 			Bitmap scaledBitmap;
@@ -329,7 +324,7 @@ public final class BitmapConverter
 			}
 			this.pixels = new byte[this.width * this.height];
 			// Cleared below as soon as any pixel is neither 0 nor -1.
-			this.ready = true;
+			this.blackAndWhite = true;
 			for (int y = 0; y < bitmapHeight; ++y) {
 				for (int x = 0; x < bitmapWidth; ++x) {
 					int argb = colors[x + y * bitmapWidth];
@@ -344,8 +339,8 @@ public final class BitmapConverter
 					// The weights sum to 1000, so white (each channel 255) maps to 255, stored as the
 					// byte -1, and black to 0.
 					final byte luminance = (byte)((red * 222 + green * 707 + blue * 71) / 1000);
-					if (this.ready && luminance != 0 && luminance != -1) {
-						this.ready = false;
+					if (this.blackAndWhite && luminance != 0 && luminance != -1) {
+						this.blackAndWhite = false;
 					}
 					// Rotate according to the mode while storing
 					int index;
