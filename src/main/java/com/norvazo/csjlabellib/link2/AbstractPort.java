@@ -1,7 +1,5 @@
 package com.norvazo.csjlabellib.link2;
 
-import com.norvazo.csjlabellib.command.CommandBuffer;
-
 /**
  * Base class for a transport. send() queues one command and flushes it at once, and close() is
  * reference counted through refCounter.
@@ -17,7 +15,6 @@ public abstract class AbstractPort {
 	public java.io.InputStream input = null;
 	protected android.hardware.usb.UsbDeviceConnection usbConnection = null;
 	protected CommandQueue commandQueue = null;
-	private int handle = -1;
 
 	/**
 	 * <p>
@@ -25,8 +22,6 @@ public abstract class AbstractPort {
 	 * </p>
 	 */
 	public AbstractPort() {
-		CommandBuffer pending = new CommandBuffer();
-
 		this.refCounter = new ReferenceCounter();
 		this.output = null;
 		this.input = null;
@@ -47,7 +42,6 @@ public abstract class AbstractPort {
 	 *            buffer to send
 	 */
 	public final void send(byte[] buffer) throws PrinterException {
-		int deviceID = this.handle;
 		DataBuffer data = new DataBuffer(buffer);
 		Command command = new Command(data);
 		this.commandQueue.enqueue(command);
@@ -66,8 +60,7 @@ public abstract class AbstractPort {
 	 */
 	public final int receive(byte[] buffer) throws PrinterException {
 		// Passes a fixed length of 64, not buffer.length.
-		int result = this.readInto(buffer, 64);
-		return result;
+		return this.readInto(buffer, 64);
 	}
 
 	/**

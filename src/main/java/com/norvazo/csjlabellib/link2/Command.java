@@ -14,7 +14,6 @@ public final class Command {
 	 * </p>
 	 */
 	public Command(Object payload){
-		this.payload = null;
 		this.payload = payload;
 	}
 }

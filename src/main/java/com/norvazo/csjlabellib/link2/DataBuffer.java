@@ -15,7 +15,6 @@ public final class DataBuffer {
 	 * </p>
 	 */
 	public DataBuffer(byte[] data){
-		this.data = new byte[0];
 		this.data = data;
 		this.maxSize = 1024 * 3;
 	}
