@@ -57,7 +57,7 @@ public final class PortRegistry {
 	 *            the type of port (6:network 7,8:Bluetooth 2:USB)
 	 * @param deviceName
 	 *            the name of device
-	 * @param monitoringPortNumber
+	 * @param portNumber
 	 *            port number for the network port
 	 * @param appContext
 	 *            application context for the USB port
@@ -68,22 +68,22 @@ public final class PortRegistry {
 	 * @return AbstractPort
 	 */
 	public final synchronized Object open(int portType, String deviceName,
-			int monitoringPortNumber, android.content.Context appContext,
+			int portNumber, android.content.Context appContext,
 			android.hardware.usb.UsbDevice usbPrintDevice, int lanTimeout) throws PrinterException {
 		// Ids are "IP_" plus the name for network, "BD_ADDR_" plus the name for Bluetooth, and the
 		// bare name for USB. A registered id throws 1002, and an unknown type throws 1001.
 		AbstractPort port = null;
-		RegistryEntry user = null;
+		RegistryEntry entry = null;
 
 		if (portType == 6) {
 			boolean duplicate = false;
 			String portId = null;
 
 			for (int i = 0; i < this.networkPorts.size(); ++i) {
-				user = (RegistryEntry) this.networkPorts.elementAt(i);
-				portId = new String("IP_" + deviceName);
+				entry = (RegistryEntry) this.networkPorts.elementAt(i);
+				portId = "IP_" + deviceName;
 
-				if (user.id.equals(portId)) {
+				if (entry.id.equals(portId)) {
 					duplicate = true;
 					break;
 				}
@@ -92,10 +92,10 @@ public final class PortRegistry {
 			if (duplicate == false) {
 				// The port is constructed before its entry is added, so if the constructor throws,
 				// nothing is registered.
-				port = new TcpTransport("IP_" + deviceName, deviceName, monitoringPortNumber, lanTimeout);
-				user = new RegistryEntry();
-				user.id = new String("IP_" + deviceName);
-				this.networkPorts.addElement(user);
+				port = new TcpTransport("IP_" + deviceName, deviceName, portNumber, lanTimeout);
+				entry = new RegistryEntry();
+				entry.id = "IP_" + deviceName;
+				this.networkPorts.addElement(entry);
 
 				// A new port starts with one reference, and a second open of the same id throws
 				// instead of incrementing.
@@ -109,10 +109,10 @@ public final class PortRegistry {
 			String portId = null;
 
 			for (int i = 0; i < this.bluetoothPorts.size(); ++i) {
-				user = (RegistryEntry) this.bluetoothPorts.elementAt(i);
-				portId = new String("BD_ADDR_" + deviceName);
+				entry = (RegistryEntry) this.bluetoothPorts.elementAt(i);
+				portId = "BD_ADDR_" + deviceName;
 
-				if (user.id.equals(portId)) {
+				if (entry.id.equals(portId)) {
 					duplicate = true;
 					break;
 				}
@@ -130,9 +130,9 @@ public final class PortRegistry {
 							deviceName, false);
 				}
 
-				user = new RegistryEntry();
-				user.id = new String("BD_ADDR_" + deviceName);
-				this.bluetoothPorts.addElement(user);
+				entry = new RegistryEntry();
+				entry.id = "BD_ADDR_" + deviceName;
+				this.bluetoothPorts.addElement(entry);
 
 				port.refCounter.increment();
 			} else {
@@ -144,10 +144,10 @@ public final class PortRegistry {
 			String portId = null;
 
 			for (int i = 0; i < this.usbPorts.size(); ++i) {
-				user = (RegistryEntry) this.usbPorts.elementAt(i);
+				entry = (RegistryEntry) this.usbPorts.elementAt(i);
 				portId = deviceName;
 
-				if (user.id.equals(portId) == true) {
+				if (entry.id.equals(portId) == true) {
 					duplicate = true;
 					break;
 				}
@@ -155,9 +155,9 @@ public final class PortRegistry {
 
 			if (duplicate == false) {
 				port = new UsbTransport(deviceName, appContext, usbPrintDevice);
-				user = new RegistryEntry();
-				user.id = deviceName;
-				this.usbPorts.addElement(user);
+				entry = new RegistryEntry();
+				entry.id = deviceName;
+				this.usbPorts.addElement(entry);
 
 				port.refCounter.increment();
 			} else {
@@ -185,7 +185,7 @@ public final class PortRegistry {
 	public final synchronized void close(int portType, String deviceName) {
 		// deviceName here is the full registered id including its prefix, not the bare name passed
 		// to open.
-		RegistryEntry user = null;
+		RegistryEntry entry = null;
 
 		if (portType == 6) {
 			boolean found = false;
@@ -193,10 +193,10 @@ public final class PortRegistry {
 			int index = 0;
 
 			for (int i = 0; i < this.networkPorts.size(); ++i) {
-				user = (RegistryEntry) this.networkPorts.elementAt(i);
-				id = new String(deviceName);
+				entry = (RegistryEntry) this.networkPorts.elementAt(i);
+				id = deviceName;
 
-				if (user.id.equals(id)) {
+				if (entry.id.equals(id)) {
 					found = true;
 					index = i;
 					break;
@@ -215,10 +215,10 @@ public final class PortRegistry {
 			int index = 0;
 
 			for (int i = 0; i < this.bluetoothPorts.size(); ++i) {
-				user = (RegistryEntry) this.bluetoothPorts.elementAt(i);
-				id = new String(deviceName);
+				entry = (RegistryEntry) this.bluetoothPorts.elementAt(i);
+				id = deviceName;
 
-				if (user.id.equals(id)) {
+				if (entry.id.equals(id)) {
 					found = true;
 					index = i;
 					break;
@@ -236,10 +236,10 @@ public final class PortRegistry {
 			int index = 0;
 
 			for (int i = 0; i < this.usbPorts.size(); ++i) {
-				user = (RegistryEntry) this.usbPorts.elementAt(i);
-				id = new String(deviceName);
+				entry = (RegistryEntry) this.usbPorts.elementAt(i);
+				id = deviceName;
 
-				if (user.id.equals(id)) {
+				if (entry.id.equals(id)) {
 					found = true;
 					index = i;
 					break;
