@@ -405,19 +405,19 @@ public final class BitmapConverter {
 
 				// Quantize pixel.
 				pixels[offset++] = (byte) BitmapConverter
-						.clamp((int) pixelArray[y][x]);
+						.quantize(pixelArray[y][x]);
 
 				// Quantization residual: 100 quantized to 0 gives +100, and 200 quantized to 255
 				// gives -55.
 				error = pixelArray[y][x]
-						- BitmapConverter.clamp(pixelArray[y][x]);
+						- BitmapConverter.quantize(pixelArray[y][x]);
 
 				// Kernel rows start at the current row. The leading zeros in the first row cover
 				// the current pixel and pixels already visited.
 				for (my = y; my < height && my < y + matrixHeight; ++my) {
 					// Columns are centered on x with offset (matrixWidth-1)/2, which is 1 for
 					// Floyd-Steinberg and 2 for Jarvis.
-					for (mx = x - (int) ((matrixWidth - 1) / 2); mx < width
+					for (mx = x - (matrixWidth - 1) / 2; mx < width
 							&& mx < x - (matrixWidth - 1) / 2 + matrixWidth; ++mx) {
 
 						// Cells left of column 0 are skipped, and their share of the error is
@@ -541,7 +541,7 @@ public final class BitmapConverter {
 				// with tile 0 and 212 (white) with tile 15.
 				i = (pixels[offset] & 0xFF)
 						+ (((matrix[matrixType][((y % 4) << 2) + (x % 4)]) << 4) - 128);
-				pixels[offset++] = (byte) BitmapConverter.clamp(i);
+				pixels[offset++] = (byte) BitmapConverter.quantize(i);
 			}
 		}
 	}
@@ -552,10 +552,10 @@ public final class BitmapConverter {
 	 * </p>
 	 * 
 	 * @param value
-	 *            value to clamp
+	 *            value to quantize
 	 * @return 0 or 255
 	 */
-	private static int clamp(int value) {
+	private static int quantize(int value) {
 		// For 1..254 the result follows bit 7, so 127 gives 0 and 128 gives 255. Zero or less
 		// gives 0, and 255 or more gives 255.
 		value = ((value <= 0) ? 0 : 255 <= value ? 255
