@@ -675,7 +675,7 @@ final class PrinterLink {
      * オープンをリトライ
      */
     @SneakyThrows
-    private void openWithRetry(int timeout, int port, String connectStr, int portNumber, Context context, UsbDevice usbDevice) {
+    private void openWithRetry(int timeout, int portType, String connectStr, int portNumber, Context context, UsbDevice usbDevice) {
         long startMsec = 0;
         int  retryMsec = timeout;
 
@@ -693,7 +693,7 @@ final class PrinterLink {
         // The do-while makes at least one attempt, even with a timeout of 0.
         do{
             try {
-                connection = (AbstractPort) PortRegistry.getInstance().open(port, connectStr, portNumber, context, usbDevice, retryMsec);
+                connection = (AbstractPort) PortRegistry.getInstance().open(portType, connectStr, portNumber, context, usbDevice, retryMsec);
                 opened = true;
                 break;
             } catch (PrinterException e) {
