@@ -4,7 +4,7 @@ import java.io.IOException;
 
 final class WriteThread extends Thread {
 	public volatile boolean success;
-	public int bytesWritten;
+	public int bytesAvailable;
 	
 	private TcpTransport owner;
 	private byte[] data;
@@ -14,12 +14,12 @@ final class WriteThread extends Thread {
 		this.owner = owner;
 		this.data = data;
 		this.success = false;
-		this.bytesWritten = 0;
+		this.bytesAvailable = 0;
 	}
 
 	@Override
 	public final void run () {
-		this.bytesWritten = 0;
+		this.bytesAvailable = 0;
 		
 		try {
 			owner.output.write(this.data, 0, data.length);
@@ -30,9 +30,9 @@ final class WriteThread extends Thread {
 			} catch (Exception ex) {
 			}
 
-			// bytesWritten holds the count of input bytes waiting after the 2 ms pause;
+			// bytesAvailable holds the count of input bytes waiting after the 2 ms pause;
 			// TcpTransport only checks success.
-			this.bytesWritten = owner.input.available();
+			this.bytesAvailable = owner.input.available();
 			this.success = true;
 			
 		} catch (IOException e) {
