@@ -37,87 +37,87 @@ public final class DrawCommand
 		for (final DrawCommand command : (ArrayList<DrawCommand>) design.sysio(2001, null)) {
 			String line = "";
 			if (drawCount++ > 0) {
-				result = String.valueOf(result) + "\r\n";
+				result += "\r\n";
 			}
 			switch (getOpCodeMap()[command.type.ordinal()]) {
 				case 1: {
-					line = String.valueOf(line) + "drawTextPtrFont";
+					line += "drawTextPtrFont";
 					break;
 				}
 				case 2: {
-					line = String.valueOf(line) + "drawTextDLFont";
+					line += "drawTextDLFont";
 					break;
 				}
 				case 3: {
-					line = String.valueOf(line) + "drawTextLocalFont";
+					line += "drawTextLocalFont";
 					break;
 				}
 				case 4: {
-					line = String.valueOf(line) + "drawBarCode";
+					line += "drawBarCode";
 					break;
 				}
 				case 6: {
-					line = String.valueOf(line) + "drawPDF417";
+					line += "drawPDF417";
 					break;
 				}
 				case 5: {
-					line = String.valueOf(line) + "drawMaxiCode";
+					line += "drawMaxiCode";
 					break;
 				}
 				case 7: {
-					line = String.valueOf(line) + "drawDataMatrix";
+					line += "drawDataMatrix";
 					break;
 				}
 				case 8: {
-					line = String.valueOf(line) + "drawQRCode";
+					line += "drawQRCode";
 					break;
 				}
 				case 9: {
-					line = String.valueOf(line) + "drawAztec";
+					line += "drawAztec";
 					break;
 				}
 				case 10: {
-					line = String.valueOf(line) + "drawGS1DataBar";
+					line += "drawGS1DataBar";
 					break;
 				}
 				case 11: {
-					line = String.valueOf(line) + "drawNVBitmap";
+					line += "drawNVBitmap";
 					break;
 				}
 				case 12: {
-					line = String.valueOf(line) + "drawBitmap";
+					line += "drawBitmap";
 					break;
 				}
 				case 13: {
-					line = String.valueOf(line) + "drawLine";
+					line += "drawLine";
 					break;
 				}
 				case 14: {
-					line = String.valueOf(line) + "drawRect";
+					line += "drawRect";
 					break;
 				}
 				case 15: {
-					line = String.valueOf(line) + "fillRect";
+					line += "fillRect";
 					break;
 				}
 				case 16: {
-					line = String.valueOf(line) + "drawCircle";
+					line += "drawCircle";
 					break;
 				}
 				case 17: {
-					line = String.valueOf(line) + "fillCircle";
+					line += "fillCircle";
 					break;
 				}
 				case 18: {
-					line = String.valueOf(line) + "drawPolygon";
+					line += "drawPolygon";
 					break;
 				}
 				case 19: {
-					line = String.valueOf(line) + "fillPolygon";
+					line += "fillPolygon";
 					break;
 				}
 				case 20: {
-					line = String.valueOf(line) + "embedRawDesignCommand";
+					line += "embedRawDesignCommand";
 					break;
 				}
 				default: {
@@ -126,7 +126,7 @@ public final class DrawCommand
 					break;
 				}
 			}
-			line = String.valueOf(line) + "(";
+			line += "(";
 			int paramIndex = 0;
 			boolean needParam = false;
 			// Array parameters are printed here; the generic loop skips them
@@ -136,54 +136,54 @@ public final class DrawCommand
 				case 10:
 				case 5: {
 					needParam = false;
-					line = String.valueOf(line) + "{";
+					line += "{";
 					final String[] texts = (String[])command.params[0];
 					for (int i = 0; i < texts.length; ++i) {
 						if (i > 0) {
-							line = String.valueOf(line) + ", ";
+							line += ", ";
 						}
-						line = String.valueOf(line) + '\"' + texts[i] + '\"';
+						line += '\"' + texts[i] + '\"';
 					}
-					line = String.valueOf(line) + "}";
+					line += "}";
 					break;
 				}
 				case 20: {
 					needParam = false;
-					line = String.valueOf(line) + "{";
+					line += "{";
 					// Every byte prints as exactly two hex digits, including negative ones.
 					final byte[] data = (byte[])command.params[0];
 					for (int i = 0; i < data.length; ++i) {
 						if (i > 0) {
-							line = String.valueOf(line) + ",";
+							line += ",";
 						}
-						line = String.valueOf(line) + String.format("%02X", data[i]);
+						line += String.format("%02X", data[i]);
 					}
-					line = String.valueOf(line) + "}";
+					line += "}";
 					break;
 				}
 				case 19:
 				case 18: {
 					needParam = false;
-					line = String.valueOf(line) + "{";
+					line += "{";
 					final int[] xPoints = (int[])command.params[0];
 					for (int i = 0; i < xPoints.length; ++i) {
 						if (i > 0) {
-							line = String.valueOf(line) + ", ";
+							line += ", ";
 						}
-						line = String.valueOf(line) + xPoints[i];
+						line += xPoints[i];
 					}
-					line = String.valueOf(line) + "}";
+					line += "}";
 					// Both array parameters are printed here, so the loop resumes at index 2.
 					++paramIndex;
-					line = String.valueOf(line) + ", {";
+					line += ", {";
 					final int[] yPoints = (int[])command.params[1];
 					for (int i = 0; i < yPoints.length; ++i) {
 						if (i > 0) {
-							line = String.valueOf(line) + ", ";
+							line += ", ";
 						}
-						line = String.valueOf(line) + yPoints[i];
+						line += yPoints[i];
 					}
-					line = String.valueOf(line) + "}";
+					line += "}";
 					break;
 				}
 				default: {
@@ -197,16 +197,16 @@ public final class DrawCommand
 						break;
 					}
 					if (paramIndex > 0) {
-						line = String.valueOf(line) + ", ";
+						line += ", ";
 					}
 					if (command.params[paramIndex] == null) {
-						line = String.valueOf(line) + "[null]";
+						line += "[null]";
 					}
 					else if (command.params[paramIndex].getClass().getName().indexOf("String") != -1) {
-						line = String.valueOf(line) + '\"' + command.params[paramIndex].toString() + '\"';
+						line += '\"' + command.params[paramIndex].toString() + '\"';
 					}
 					else {
-						line = String.valueOf(line) + command.params[paramIndex].toString();
+						line += command.params[paramIndex].toString();
 					}
 				}
 				else {
@@ -214,8 +214,8 @@ public final class DrawCommand
 				}
 				++paramIndex;
 			}
-			line = String.valueOf(line) + ") -> " + command.returnValue;
-			result = String.valueOf(result) + line;
+			line += ") -> " + command.returnValue;
+			result += line;
 		}
 		return result;
 	}
